@@ -1,0 +1,150 @@
+package com.mm.merchantsmatter.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mm.merchantsmatter.R;
+import com.mm.merchantsmatter.beans.OrderInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Outer adapter. Each row shows one group of orders in a nested ListView, and groups are looked up
+ * through l (positions) and map (key to orders).
+ */
+public class SPitemoneAdapter extends BaseAdapter {
+	Context context;
+	private LayoutInflater mInflater;
+	private List<OrderInfo> list = new ArrayList<OrderInfo>();
+	private Map<Integer, List<OrderInfo>> map = new HashMap<Integer, List<OrderInfo>>();
+	private Handler handler = null;
+	private List<Integer> l = new ArrayList<Integer>();
+	private Map<Integer, SPAdapter> adpList = new HashMap<Integer, SPAdapter>();
+
+	public SPitemoneAdapter(List<OrderInfo> list, Context context, Handler handler) {
+		this.list = list;
+		this.context = context;
+		mInflater = LayoutInflater.from(context);
+		this.handler = handler;
+		// l is built once here from map's keys. Entries added to map later do not change the row
+		// count.
+		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
+			l.add((Integer) it.next());
+		}
+	}
+
+	public int getCount() {
+		return l.size();
+	}
+
+	public Object getItem(int paramInt) {
+		return map.get(l.get(paramInt));
+	}
+
+	public long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = (LinearLayout) View.inflate(context, R.layout.shop_itemone, null);
+			holder.lv = (ListView) convertView.findViewById(R.id.list_dingdan);
+			holder.tv_spsprice = (TextView) convertView.findViewById(R.id.tv_spsprice);
+			holder.bt_tjfh = (Button) convertView.findViewById(R.id.bt_tjfh);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// Fixes the nested list's height to the full height of all its rows. This is what lets it
+		// show completely inside a scrolling parent.
+		setListViewHeight(holder.lv);
+		holder.lv.setOnTouchListener(new View.OnTouchListener() {
+
+			// Stops the outer list from intercepting touches that start on the nested list.
+			// Returning false still lets the nested list handle the gesture itself.
+			@SuppressLint("NewApi")
+			public boolean onTouch(View arg0, MotionEvent arg1) {
+				// 通知父控件 不要干扰
+				arg0.getParentForAccessibility().requestDisallowInterceptTouchEvent(true);
+				return false;
+			}
+		});
+		holder.bt_tjfh.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View arg0) {
+			}
+		});
+		list = map.get(l.get(position));
+		// The child adapter is given this adapter's own handler, not the one passed to the
+		// constructor.
+		SPAdapter spAdapter = new SPAdapter(list, context, item);
+		holder.lv.setAdapter(spAdapter);
+		// The adapter is remembered by group key so the handler can pull its list back into map.
+		adpList.put(l.get(position), spAdapter);
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView tv_ddnum, tv_spnum, tv_spsprice;
+		Button bt_tjfh;
+		ListView lv;
+	}
+
+	/**
+	 * Measures every row with an unspecified spec (0) to get its natural height, then adds the
+	 * dividers between rows. For example, 3 rows of 100px with a 2px divider give 300 + 2*2 = 304.
+	 */
+	public void setListViewHeight(ListView listView) {
+		// 获取ListView对应的Adapter
+		ListAdapter listAdapter = listView.getAdapter();
+		if (listAdapter != null) {
+			int totalHeight = 0;
+			for (int i = 0; i < listAdapter.getCount(); i++) { // listAdapter.getCount()返回数据项的数目
+				View listItem = listAdapter.getView(i, null, listView);
+				listItem.measure(0, 0); // 计算子项View 的宽高
+				totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
+			}
+			ViewGroup.LayoutParams params = listView.getLayoutParams();
+			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+			// listView.getDividerHeight()获取子项间分隔符占用的高度
+			// params.height最后得到整个ListView完整显示需要的高度
+			listView.setLayoutParams(params);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private Handler item = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// Only message 0 copies each child adapter's current list back into map. Any message
+			// still triggers a redraw.
+			if (msg.what == 0) {
+				for (Iterator<Integer> it = adpList.keySet().iterator(); it.hasNext();) {
+					Integer key = (Integer) it.next();
+					map.put(key, adpList.get(key).getList());
+				}
+			}
+			notifyDataSetChanged();
+		}
+	};
+}
