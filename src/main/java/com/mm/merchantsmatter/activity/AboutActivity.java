@@ -73,7 +73,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	public void initRequest(){
 	  String uid=  Preference.GetPreference(getApplicationContext(), "userid");
 	  new UrlConstants();
-	  String url ="http://app1.shopapi.example/merchants.php/"+"user/aboutus/getaboutus";
+	  String url =UrlConstants.IP+UrlConstants.getaboutus;
 	  AjaxParams params = new AjaxParams();
 	  params.put("uid", uid);
 		LoadDialogDao dialg = new LoadDialogDao(this, "加载中...");

@@ -29,6 +29,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.mm.merchantsmatter.R;
+import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.beans.UserInfo;
 import com.mm.merchantsmatter.photo.AddImageGridAdapter;
 import com.mm.merchantsmatter.photo.Item;
@@ -282,7 +283,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					menuWindow = new SelectPicPopupWindow(AddGoodsActivity.this,
 							itemsOnClick);
 					menuWindow.showAtLocation(
-							findViewById(R.id.uploadPictureLayoutspz),
+							(View) findViewById(R.id.uploadPictureLayoutspz),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
 					Intent intent = new Intent(AddGoodsActivity.this,
@@ -307,7 +308,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					menuWindow = new SelectPicPopupWindow(AddGoodsActivity.this,
 							itemsOnClick);
 					menuWindow.showAtLocation(
-							findViewById(R.id.uploadPictureLayoutsp1),
+							(View) findViewById(R.id.uploadPictureLayoutsp1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
 					Intent intent = new Intent(AddGoodsActivity.this,
@@ -331,7 +332,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					menuWindow = new SelectPicPopupWindow(AddGoodsActivity.this,
 							itemsOnClick);
 					menuWindow.showAtLocation(
-							findViewById(R.id.uploadPictureLayoutsp1),
+							(View) findViewById(R.id.uploadPictureLayoutsp1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
 					Intent intent = new Intent(AddGoodsActivity.this,
@@ -356,7 +357,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					menuWindow = new SelectPicPopupWindow(AddGoodsActivity.this,
 							itemsOnClick);
 					menuWindow.showAtLocation(
-							findViewById(R.id.uploadPictureLayoutsp1),
+							(View) findViewById(R.id.uploadPictureLayoutsp1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
 					Intent intent = new Intent(AddGoodsActivity.this,
@@ -380,7 +381,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					menuWindow = new SelectPicPopupWindow(AddGoodsActivity.this,
 							itemsOnClick);
 					menuWindow.showAtLocation(
-							findViewById(R.id.uploadPictureLayoutsp1),
+							(View) findViewById(R.id.uploadPictureLayoutsp1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
 					Intent intent = new Intent(AddGoodsActivity.this,
@@ -405,7 +406,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					menuWindow = new SelectPicPopupWindow(AddGoodsActivity.this,
 							itemsOnClick);
 					menuWindow.showAtLocation(
-							findViewById(R.id.uploadPictureLayoutsp1),
+							(View) findViewById(R.id.uploadPictureLayoutsp1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
 					Intent intent = new Intent(AddGoodsActivity.this,
@@ -806,7 +807,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					return;
 				}
 			}
-			url = "http://app1.merchants.example/merchants.php/" + "commodity/product/add";
+			url = UrlConstants.IP + UrlConstants.addproduct;
 			AjaxParams parmas = new AjaxParams();
 			//uid
 			parmas.put("uid", uid);

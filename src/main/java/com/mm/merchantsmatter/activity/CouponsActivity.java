@@ -315,7 +315,7 @@ public void init(){
 			   String  man=maney.getText().toString().trim();//满多少元
 			   String coupon_num=num.getText().toString().trim();//总数量
               new UrlConstants();
-			  String url ="http://app1.shopapi.example/merchants.php/"+"coupon/index/add";
+			  String url =UrlConstants.IP+UrlConstants.addcoupon;
 			  AjaxParams params = new AjaxParams();
 			  params.put("uid", uid);
 			  params.put("c_price", c_price);

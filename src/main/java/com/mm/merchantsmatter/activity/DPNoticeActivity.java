@@ -102,7 +102,7 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 	private void getinfoNotice() {
 		String mid=Preference.GetPreference(getApplicationContext(), "userid");  //用户id
 		   new UrlConstants();
-		  String url ="http://app1.shopapi.example/merchants.php/"+"notice/index/noticeselect";
+		  String url =UrlConstants.IP+UrlConstants.noticeselect;
 		  AjaxParams params = new AjaxParams();
 		  params.put("mid", mid);
 		  
@@ -121,7 +121,7 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 			   String mid=Preference.GetPreference(getApplicationContext(), "userid");  //用户id
 		       ncontent=et_dpgg.getText().toString().trim();
 		       new UrlConstants();
-				  String url ="http://app1.shopapi.example/merchants.php/"+"notice/index/noticemod";
+				  String url =UrlConstants.IP+UrlConstants.noticemod;
 				  AjaxParams params = new AjaxParams();
 				  params.put("mid", mid);
 				  params.put("ncontent", ncontent);

@@ -186,7 +186,7 @@ public class InformationActivity extends Activity implements
 		UrlConstants urls = new UrlConstants();
 		AjaxParams param = new AjaxParams();
 		param.put("userid", userid);
-		String url = "https://api.backend.example/merchants.php/" + "/user/usercenter/getauthentication";
+		String url = UrlConstants.IP + UrlConstants.getauthentication;
 		LoadDialogDao dialg = new LoadDialogDao(this, "加载中...");
 		// Replies come back to handler under what 1125. Only 1125 is handled; 1126 is not.
 		getDateThread baseThread = new getDateThread(getApplicationContext(),
@@ -267,7 +267,7 @@ public class InformationActivity extends Activity implements
 					// 实例化SelectPicPopupWindow
 					menuWindow = new SelectPicPopupWindow(
 							InformationActivity.this, itemsOnClick);
-					menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayout1),
+					menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayout1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置Popupwindow显示位置（从底部弹出）
 				} else {
 					// 查看照片
@@ -292,7 +292,7 @@ public class InformationActivity extends Activity implements
 					// 实例化SelectPicPopupWindow
 					menuWindow = new SelectPicPopupWindow(
 							InformationActivity.this, itemsOnClick);
-					menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayout2),
+					menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayout2),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					// 查看照片
@@ -316,7 +316,7 @@ public class InformationActivity extends Activity implements
 					// 实例化SelectPicPopupWindow
 					menuWindow = new SelectPicPopupWindow(
 							InformationActivity.this, itemsOnClick);
-					menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayout3),
+					menuWindow.showAtLocation((View) findViewById(R.id.uploadPictureLayout3),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					// 查看照片
@@ -672,7 +672,7 @@ public class InformationActivity extends Activity implements
 					param.put("scoordx", lng + "");
 					param.put("scoordy", alt + "");
 				}
-				String path = "https://api.backend.example/merchants.php/" + "/user/usercenter/authentication";
+				String path = UrlConstants.IP + UrlConstants.authentication;
 				LoadDialogDao dialg = new LoadDialogDao(InformationActivity.this,
 						"加载中...");
 				// Replies come back under 500. Only that code is handled below.

@@ -192,7 +192,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Comp
 			AjaxParams params = new AjaxParams();
 			params.put("uname", tel);
 			params.put("pwd", pwd);
-			String path = "http://api.example/merchants.php/" +"user/login/login"; 
+			String path = UrlConstants.IP +UrlConstants.login; 
 			LoadDialogDao dialg = new LoadDialogDao(this, "加载中...");
 		    getDateThread baseThread = new getDateThread(this, handler, dialg, 300, 301);
 		    baseThread.thread(path, params);

@@ -77,7 +77,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 	public void initRequest(){
 		String uid = Preference.GetPreference(getApplicationContext(), "userid");
 		UrlConstants uc = new UrlConstants();
-		String url = "http://api.example/merchants.php/"+"coupon/index/couponselect";
+		String url = UrlConstants.IP+UrlConstants.couponselect;
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);
 		LoadDialogDao dialg = new LoadDialogDao(this, "加载中...");
@@ -88,7 +88,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 	public void initRequestFreah(){
 		String uid = Preference.GetPreference(getApplicationContext(), "userid");
 		UrlConstants uc = new UrlConstants();
-		String url = "http://api.example/merchants.php/"+"coupon/index/couponselect";
+		String url = UrlConstants.IP+UrlConstants.couponselect;
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);
 		getDateThreadNodialog baseThread = new getDateThreadNodialog(this, handler,410, 411);
@@ -97,7 +97,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 	public void initRequestBottom(String page){
 		String uid = Preference.GetPreference(getApplicationContext(), "userid");
 		UrlConstants uc = new UrlConstants();
-		String url = "http://api.example/merchants.php/" + "coupon/index/couponselect"+"/page/"+page;
+		String url = UrlConstants.IP + UrlConstants.couponselect+"/page/"+page;
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);
 		getDateThreadNodialog baseThread = new getDateThreadNodialog(this, handler,420, 421);

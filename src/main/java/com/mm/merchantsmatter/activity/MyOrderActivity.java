@@ -570,7 +570,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
-		String urstr = "http://app1.merchants.example/merchants.php/" +"shoporder/order/order_list_wwc";
+		String urstr = UrlConstants.IP +UrlConstants.order_list_wwc;
 
 		// 开启子线程去获取数据
 		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 600,601);
@@ -583,7 +583,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
-		String urstr = "http://app1.merchants.example/merchants.php/" +"shoporder/order/order_list_wwc";
+		String urstr = UrlConstants.IP +UrlConstants.order_list_wwc;
 
 		// 开启子线程去获取数据
 		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 610,611);
@@ -596,7 +596,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
-		String urstr = "http://app1.merchants.example/merchants.php/" + "shoporder/order/order_list_wwc"+"/page/"
+		String urstr = UrlConstants.IP + UrlConstants.order_list_wwc+"/page/"
 				+ page;
 
 		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 620,621);
@@ -609,7 +609,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
-		String urstr = "http://app1.merchants.example/merchants.php/" +"shoporder/order/order_list_efh";
+		String urstr = UrlConstants.IP +UrlConstants.order_list_efh;
 
 		// 开启子线程去获取数据
 		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 630,631);
@@ -623,7 +623,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
 
-		String urstr = "http://app1.merchants.example/merchants.php/" +"shoporder/order/order_list_efh";
+		String urstr = UrlConstants.IP +UrlConstants.order_list_efh;
 
 		// 开启子线程去获取数据
 		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 640,641);
@@ -636,7 +636,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
-		String urstr = "http://app1.merchants.example/merchants.php/" +"shoporder/order/order_list_efh" + "/page/" + page;
+		String urstr = UrlConstants.IP +UrlConstants.order_list_efh + "/page/" + page;
 
 		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 650,651);
 
@@ -649,7 +649,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
-		String urstr = "http://app1.merchants.example/merchants.php/" + "shoporder/order/order_list_ywc";
+		String urstr = UrlConstants.IP + UrlConstants.order_list_ywc;
 
 		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 660,661);
 
@@ -663,7 +663,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
-		String urstr = "http://app1.merchants.example/merchants.php/" +"shoporder/order/order_list_ywc";
+		String urstr = UrlConstants.IP +UrlConstants.order_list_ywc;
 
 
 		// 开启子线程去获取数据
@@ -677,7 +677,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
-		String urstr = "http://app1.merchants.example/merchants.php/" + "shoporder/order/order_list_ywc"+"/page/" + page;
+		String urstr = UrlConstants.IP + UrlConstants.order_list_ywc+"/page/" + page;
 
 		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 680,681);
 

@@ -68,7 +68,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 		String userid = Preference.GetPreference(
 				getApplicationContext(), "userid");
 		new UrlConstants();
-		String url = "http://app1.merchants.example/merchants.php/" + "commodity/cat/catselect";
+		String url = UrlConstants.IP + UrlConstants.catselect;
 		
 		AjaxParams params = new AjaxParams();
 		params.put("userid", userid);
@@ -195,7 +195,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 			params.put("userid", userid);
 			params.put("catname", catname);
 
-			String path = "http://app1.merchants.example/merchants.php/" + "commodity/cat/add";
+			String path = UrlConstants.IP + UrlConstants.add;
 			LoadDialogDao dialg = new LoadDialogDao(NewClass.this, "加载中...");
 			getDateThread baseThread = new getDateThread(NewClass.this,
 					handler, dialg, 960, 961);
@@ -211,7 +211,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 				params.put("catname", catname);
 				params.put("id", id2);
 
-				String path = "http://app1.merchants.example/merchants.php/" + "commodity/cat/mod";
+				String path = UrlConstants.IP + UrlConstants.mod;
 				getDateThreadNodialog baseThread = new getDateThreadNodialog(NewClass.this,
 						handler, 962, 963);
 				baseThread.thread(path, params);

@@ -76,7 +76,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 			new UrlConstants();
 			AjaxParams params = new AjaxParams();
 			params.put("mobile", mobile);
-			String path = "http://app1.merchants.example/merchants.php/" + "user/login/sendsms";
+			String path = UrlConstants.IP + UrlConstants.code;
 			getDateThreadNodialog baseThread = new getDateThreadNodialog(
 					RigisterActivity.this, handler, 340, 341);
 			baseThread.thread(path, params);
@@ -108,7 +108,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 						params1.put("mcode", code);
 						params1.put("pwd", pwdd);
 
-						String path1 = "http://app1.merchants.example/merchants.php/" + "user/login/reg";
+						String path1 = UrlConstants.IP + UrlConstants.regist;
 						LoadDialogDao dialg = new LoadDialogDao(
 								RigisterActivity.this, "加载中...");
 						getDateThread baseThread1 = new getDateThread(

@@ -92,7 +92,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
         String uid = Preference.GetPreference(getApplicationContext(),
                 "userid");
         UrlConstants urlcon = new UrlConstants();
-        String url = "http://app1.shop-api.example/merchants.php/" + "commodity/product/productlist";
+        String url = UrlConstants.IP + UrlConstants.productlist;
         AjaxParams params = new AjaxParams();
         params.put("uid", uid);
         LoadDialogDao dialg = new LoadDialogDao(SelectGoodsActivity.this, "加载中...");
@@ -107,7 +107,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
         String uid = Preference.GetPreference(getApplicationContext(),
                 "userid");
         UrlConstants urlcon = new UrlConstants();
-        String url = "http://app1.shop-api.example/merchants.php/" + "commodity/product/productlist";
+        String url = UrlConstants.IP + UrlConstants.productlist;
         AjaxParams params = new AjaxParams();
         params.put("uid", uid);
         getDateThreadNodialog baseThread = new getDateThreadNodialog(SelectGoodsActivity.this, handler, 410, 411);
@@ -122,8 +122,8 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
         String userid = Preference.GetPreference(getApplicationContext(),
                 "userid");
         UrlConstants urlcon = new UrlConstants();
-        String url = "http://app1.shop-api.example/merchants.php/"
-                + "commodity/product/productlist" + "/page/" + page;
+        String url = UrlConstants.IP
+                + UrlConstants.productlist + "/page/" + page;
         AjaxParams params = new AjaxParams();
         params.put("uid", userid);
         getDateThreadNodialog baseThread = new getDateThreadNodialog(SelectGoodsActivity.this, handler, 420, 421);
@@ -274,7 +274,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
             case R.id.bt_add:
                 String uid = Preference.GetPreference(getApplicationContext(),"userid");
                 UrlConstants urlcon = new UrlConstants();
-                String url = "http://app1.shop-api.example/merchants.php/" + "commodity/recommended/add";
+                String url = UrlConstants.IP + UrlConstants.addtjgoods;
                 AjaxParams params = new AjaxParams();
                 params.put("uid", uid);
                 int[] abc = {1};

@@ -85,7 +85,7 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, and
         String userid = Preference.GetPreference(getApplicationContext(),
                 "userid");
         UrlConstants urlcon = new UrlConstants();
-        String url = "http://app1.shop-api.example/merchants.php/" + "commodity/cat/catselect";
+        String url = UrlConstants.IP + UrlConstants.catselect;
 
         AjaxParams params = new AjaxParams();
         params.put("userid", userid);
@@ -101,7 +101,7 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, and
         String userid = Preference.GetPreference(getApplicationContext(),
                 "userid");
         UrlConstants urlcon = new UrlConstants();
-        String url = "http://app1.shop-api.example/merchants.php/" + "commodity/cat/catselect";
+        String url = UrlConstants.IP + UrlConstants.catselect;
 
         AjaxParams params = new AjaxParams();
         params.put("userid", userid);
@@ -117,8 +117,8 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, and
         String userid = Preference.GetPreference(getApplicationContext(),
                 "userid");
         UrlConstants urlcon = new UrlConstants();
-        String url = "http://app1.shop-api.example/merchants.php/"
-                + "commodity/cat/catselect" + "/page/" + page;
+        String url = UrlConstants.IP
+                + UrlConstants.catselect + "/page/" + page;
         AjaxParams params = new AjaxParams();
         params.put("userid", userid);
         getDateThreadNodialog baseThread = new getDateThreadNodialog(SelectGoodsFL.this, handler, 420, 421);

@@ -62,10 +62,10 @@ public class SplashyDemo extends Activity
 				if (tel != "") {
 					params.put("uname", tel);
 					params.put("pwd", pwd);
-					String url = new StringBuilder().append("http://app1.shop.example/merchants.php/").append("user/login/login").toString();
+					String url = new StringBuilder().append(UrlConstants.IP).append(UrlConstants.login).toString();
 					// 开启线程
 					getDateThreadNodialog baseThread = new getDateThreadNodialog(SplashyDemo.this, handler, 300, 301);
-					baseThread.threadNo(url, params);
+					baseThread.thread(url, params);
 				}else{
 					splashTimer.start();
 				}

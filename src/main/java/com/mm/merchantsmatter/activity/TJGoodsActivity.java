@@ -81,8 +81,8 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 	public void initRequest() {
 		String uid = Preference.GetPreference(getApplicationContext(),"userid");
 		UrlConstants urlConstants = new UrlConstants();
-		String url = new StringBuilder().append("http://app1.shop.example/merchants.php/")
-				.append("commodity/recommended/recselect").toString();
+		String url = new StringBuilder().append(UrlConstants.IP)
+				.append(UrlConstants.recselect).toString();
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);
 		// 提示框
@@ -97,8 +97,8 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 	public void initRequestFreah() {
 		String uid = Preference.GetPreference(getApplicationContext(),"userid");
 		UrlConstants urlConstants = new UrlConstants();
-		String url = new StringBuilder().append("http://app1.shop.example/merchants.php/")
-				.append("commodity/recommended/recselect").toString();
+		String url = new StringBuilder().append(UrlConstants.IP)
+				.append(UrlConstants.recselect).toString();
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);
 		// 开启线程
@@ -110,8 +110,8 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 	public void initRequestBottom(String page) {
 		String uid = Preference.GetPreference(getApplicationContext(),"userid");
 		UrlConstants urlConstants = new UrlConstants();
-		String url = new StringBuilder().append("http://app1.shop.example/merchants.php/")
-				.append("commodity/recommended/recselect").append("/page/")
+		String url = new StringBuilder().append(UrlConstants.IP)
+				.append(UrlConstants.recselect).append("/page/")
 				.append(page).toString();
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);

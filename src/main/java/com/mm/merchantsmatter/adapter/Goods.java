@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.merchantsmatter.R;
+import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.beans.goodsitem;
 import com.mm.merchantsmatter.tools.ImgDealTool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -69,7 +70,7 @@ public class Goods extends BaseAdapter implements View.OnClickListener {
 		if (list.get(position).getPic() != null && !list.get(position).getPic().equals("")) {
 			// The stored picture value is a path relative to the upload folder and is appended
 			// unchanged.
-			String url = "http://app1.shop.example/public/upload/" + list.get(position).getPic();
+			String url = UrlConstants.UPLOAD + list.get(position).getPic();
 			imageLoader.displayImage(url, iv, options);
 		} else {
 			iv.setImageResource(R.drawable.tjsp);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.merchantsmatter.R;
+import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.beans.goodsitem;
 import com.mm.merchantsmatter.tools.ImgDealTool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -100,7 +101,7 @@ public class TJGoods extends BaseAdapter implements View.OnClickListener {
 		// made for a bare folder URL.
 		if (list.get(position).getPic()!= null
 				&& !list.get(position).getPic().equals("")) {
-			String url1 = "http://app1.shop-service.example/public/upload/"+list.get(position).getPic();
+			String url1 = UrlConstants.UPLOAD+list.get(position).getPic();
 			imageLoader.displayImage(url1, iv_picture1, options);
 		} else {
 			iv_picture1.setImageResource(R.drawable.tjsp);

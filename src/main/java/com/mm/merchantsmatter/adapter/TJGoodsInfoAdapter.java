@@ -97,7 +97,7 @@ public class TJGoodsInfoAdapter extends BaseAdapter implements View.OnClickListe
 		// Same rule as the selection list: an empty picture name shows the placeholder image.
 		if (list.get(position).getPic() != null
 				&& !list.get(position).getPic().equals("")) {
-			String url1 = "http://app1.shop-service.example/public/upload/"
+			String url1 = UrlConstants.UPLOAD
 					+ list.get(position).getPic();
 			imageLoader.displayImage(url1, iv_picture1, options);
 		} else {
@@ -120,8 +120,8 @@ public class TJGoodsInfoAdapter extends BaseAdapter implements View.OnClickListe
 	public void check(int position) {
 
 		new UrlConstants();
-		String url = "http://app1.shop-service.example/merchants.php/"
-				+ "commodity/recommended/del";
+		String url = UrlConstants.IP
+				+ UrlConstants.del;
 
 		// The id sent is always "1" whatever position was tapped, so position does not affect the
 		// request.

@@ -1,5 +1,6 @@
 package com.mm.merchantsmatter.beans;
 
+import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.tools.StringUtil;
 
 import java.io.Serializable;
@@ -547,7 +548,7 @@ public class UserInfo implements Serializable {
 	 * Being an instance field rather than static, this string is serialized along with every
 	 * object.
 	 */
-	String url = "http://app1.shop-service.example/public/upload/";
+	String url = UrlConstants.UPLOAD;
 
 	/**
 	 * Blank or null input is returned unchanged, so callers must handle null or blank themselves;

@@ -1,5 +1,6 @@
 package com.mm.merchantsmatter.beans;
 
+import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.tools.StringUtil;
 
 import java.io.Serializable;
@@ -78,7 +79,7 @@ public class UserInfotion implements Serializable {
 	/**
 	 * Being an instance field, this string is serialized along with each object.
 	 */
-	String	url = "http://app1.shop-service.example/public/upload/";
+	String	url = UrlConstants.UPLOAD;
 
 	/**
 	 * Nothing in this class calls this helper, so every getter returns the stored value as is.

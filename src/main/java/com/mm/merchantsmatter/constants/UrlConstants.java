@@ -9,10 +9,18 @@ package com.mm.merchantsmatter.constants;
 public class UrlConstants {
 
 	/**
+	 * The one host setting: the JVM system property "merchants.host", with its trailing slash.
+	 */
+	public static final String HOST = System.getProperty("merchants.host", "https://app1.merchant-api.example/");
+
+	/**
 	 * Base address for every request. Endpoints below are appended to it directly, so it must keep
 	 * its trailing slash.
 	 */
-	public static final String IP = "https://app1.merchant-api.example/merchants.php/";
+	public static final String IP = HOST + "merchants.php/";
+
+	/** 上传图片的目录 */
+	public static final String UPLOAD = HOST + "public/upload/";
 
 	/**
 	 * Paths are relative to IP and are joined by plain string concatenation, for example IP +

@@ -196,7 +196,7 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 		} else if("".equals(jzbanner)){
 			img.setImageResource(R.drawable.dk);
 		}else {
-			String url1 = "https://app1.merchant-api.example/public/upload/" + jzbanner;
+			String url1 = UrlConstants.UPLOAD + jzbanner;
 			imageLoader.displayImage(url1, img, options);
 		}
 	}

@@ -1,0 +1,6 @@
+package com.mm.merchantsmatter.activity;
+
+import android.app.Activity;
+
+public class MerchantsinfoActivity extends Activity {
+}

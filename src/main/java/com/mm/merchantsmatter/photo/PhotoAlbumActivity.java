@@ -1,0 +1,6 @@
+package com.mm.merchantsmatter.photo;
+
+import android.app.Activity;
+
+public class PhotoAlbumActivity extends Activity {
+}

@@ -1,0 +1,71 @@
+package com.mm.merchantsmatter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.mm.merchantsmatter.tools.Preference;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import merchantsbackend.BackendServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the screen tests: the backend replacement runs on loopback, the host setting points at it,
+ * and its state is reloaded from the data file before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+
+	private static BackendServer running;
+
+	protected BackendServer server;
+
+	static synchronized BackendServer backend() throws Exception {
+		if (running == null) {
+			running = new BackendServer(new File("stubs/backend-data.json"));
+			running.start();
+			System.setProperty("merchants.host", running.base());
+		}
+		return running;
+	}
+
+	@Before
+	public void startBackend() throws Exception {
+		this.server = backend();
+		this.server.reset();
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Stores what a login leaves behind for the seeded merchant (userid "1"). */
+	protected void loggedIn() {
+		Preference.SetPreference(context(), "userid", "1");
+		Preference.SetPreference(context(), "usermobi", "13800000001");
+		Preference.SetPreference(context(), "checked", "1");
+		Preference.SetPreference(context(), "usercertified", "1");
+	}
+
+	/** Runs the main looper until the condition holds, letting request threads answer. */
+	protected void until(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+}
