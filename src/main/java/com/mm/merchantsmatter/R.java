@@ -610,7 +610,7 @@ public final class R {
         public static final int possible_result_points = 0x7f0500a5;
         public static final int contents_text = 0x7f0500a3;
         public static final int encode_view = 0x7f0500a4;
-        public static final int tab_text = 0x7f0500a6;
+        public static final int tab_text = 0x7f0500b6;
         
         
     }
