@@ -1,21 +1,39 @@
 package com.mm.merchantsmatter.adapter;
 
-
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.mm.merchantsmatter.R;
+import com.mm.merchantsmatter.beans.goodsflitem;
+
+import java.util.List;
+
+/**
+ * 选择商品分类的列表
+ */
 public class FenleiAdapter extends BaseAdapter {
+	TextView tv_name2;
+	List<goodsflitem> list;
+	Context context;
+	private LayoutInflater mInflater;
 
-	public FenleiAdapter(java.util.List<com.mm.merchantsmatter.beans.goodsflitem> list, android.content.Context context) {
+	public FenleiAdapter(List<goodsflitem> list, Context context) {
+		this.list = list;
+		this.context = context;
+		mInflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
-		return 0;
+		return list.size();
 	}
 
 	public Object getItem(int position) {
-		return null;
+		return list.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -23,6 +41,14 @@ public class FenleiAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return null;
+		LinearLayout ll;
+		if (convertView == null) {
+			ll = (LinearLayout) mInflater.inflate(R.layout.selectgoodsfl_item, null);
+		} else {
+			ll = (LinearLayout) convertView;
+		}
+		tv_name2 = (TextView) ll.findViewById(R.id.tv_name2);
+		tv_name2.setText(list.get(position).getCatname());
+		return ll;
 	}
 }
