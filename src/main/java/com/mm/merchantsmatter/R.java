@@ -1074,6 +1074,7 @@ public final class R {
         public static final int pull_to_refresh_footer_refreshing_label=0x7f07000f;
         public static final int pull_to_refresh_pull_label=0x7f070010;
         public static final int about=0x7f070011;
+        public static final int agreement=0x7f070012;
     }
     public static final class style {
         public static final int AppBaseTheme = 0x7f090000;

@@ -136,8 +136,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,Comp
 		{
 			// 设置默认是记录密码状态
 			rdbtn_em_accept.setChecked(true);
-			et_tell.setText(sp.getString("USER_NAME", ""));
-			et_pwd.setText(sp.getString("PASSWORD", ""));	
+			et_tell.setText(Preference.GetPreference(getApplicationContext(), "USER_NAME"));
+			et_pwd.setText(Preference.GetPreference(getApplicationContext(), "PASSWORD"));	
 		} 
 	}
 	
