@@ -204,7 +204,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 							if ((lastVisibleIndex % 10) == 0) {// 可以模10整除证明后台还有数据，模10不能整除证明后台没有数据
 
 								moreView.setVisibility(View.VISIBLE);
-								String page = String.valueOf(((list2.size()) / 10) + 1);
+								String page = String.valueOf(((adapter2.getCount()) / 10) + 1);
 								initTwoBottom(page);
 							} else {
 								Toast.makeText(getApplicationContext(), "无新数据", 0)
@@ -224,7 +224,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 							if ((lastVisibleIndex % 10) == 0) {// 可以模10整除证明后台还有数据，模10不能整除证明后台没有数据
 
 								moreView.setVisibility(View.VISIBLE);
-								String page = String.valueOf(((list1.size()) / 10) + 1);
+								String page = String.valueOf(((adapter1.getCount()) / 10) + 1);
 								initOneBottom(page);
 							} else {
 								Toast.makeText(getApplicationContext(), "无新数据", 0)
@@ -346,7 +346,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				adapter1.notifyDataSetChanged();
+				adapter1 = new SPitemoneAdapter(list1, MyOrderActivity.this,handler);
+				lv.setAdapter(adapter1);
 
 				if (moreView != null && moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
@@ -383,7 +384,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				adapter3.notifyDataSetChanged();
+				adapter3 = new SPitemthreeAdapter(list3, MyOrderActivity.this,handler);
+				lv.setAdapter(adapter3);
 
 				if (moreView != null && moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
@@ -550,12 +552,45 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				adapter2.notifyDataSetChanged();
+				adapter2 = new SPitemtwoAdapter(list2, MyOrderActivity.this,handler);
+				lv.setAdapter(adapter2);
 
 				if (moreView != null && moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
 				}
 				PointState = true;
+				break;
+
+			case 710:
+
+				result = msg.getData().getString("result");
+
+				try {
+
+					errorCode = JsonDealTool.getOnedata(result, "errorCode");
+
+					if (errorCode.equals("0")) {
+						Toast.makeText(getApplicationContext(), "发货成功",
+								Toast.LENGTH_SHORT).show();
+						initOneFresh();
+					} else {
+
+						String message = JsonDealTool.getOnedata(result,
+								"eMsg");
+						Toast.makeText(getApplicationContext(), message,
+								Toast.LENGTH_SHORT).show();
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+				break;
+			case 711:
+
+				Toast.makeText(getApplicationContext(), "发货失败！！！",
+						Toast.LENGTH_SHORT).show();
+
 				break;
 
 			default:
@@ -732,13 +767,14 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-			OrderInfo info = new OrderInfo();
 			String order_sn = jsonObject.getString("order_sn");
-			
-			info.setOrder_sn(order_sn);
 			
 			JSONArray json = jsonObject.getJSONArray("goods_list");
 			for (int j = 0; j < json.length(); j++) {
+				
+				OrderInfo info = new OrderInfo();
+				
+				info.setOrder_sn(order_sn);
 				
 				JSONObject obj = json.getJSONObject(j);
 				
@@ -753,10 +789,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				info.setPic(pic);
 				
 				info.setPrice(price);	
+				
+				list1.add(info);
 			}
-			
-			
-			list1.add(info);
 		}
 		
 		JSONObject jsonObject = new JSONObject(result.toString()).getJSONObject("info");
@@ -787,13 +822,14 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-			OrderInfo info = new OrderInfo();
 			String order_sn = jsonObject.getString("order_sn");
-			
-			info.setOrder_sn(order_sn);
 			
 			JSONArray json = jsonObject.getJSONArray("goods_list");
 			for (int j = 0; j < json.length(); j++) {
+				
+				OrderInfo info = new OrderInfo();
+				
+				info.setOrder_sn(order_sn);
 				
 				JSONObject obj = json.getJSONObject(j);
 				
@@ -808,10 +844,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				info.setPic(pic);
 				
 				info.setPrice(price);	
+				
+				list2.add(info);
 			}
-			
-			
-			list2.add(info);
 		}
 		
 		JSONObject jsonObject = new JSONObject(result.toString()).getJSONObject("info");

@@ -17,12 +17,18 @@ import android.widget.TextView;
 
 import com.mm.merchantsmatter.R;
 import com.mm.merchantsmatter.beans.OrderInfo;
+import com.mm.merchantsmatter.constants.ResultCode;
+import com.mm.merchantsmatter.constants.UrlConstants;
+import com.mm.merchantsmatter.threads.getDateThreadNodialog;
+import com.mm.merchantsmatter.tools.Preference;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Outer adapter. Each row shows one group of orders in a nested ListView, and groups are looked up
@@ -42,8 +48,17 @@ public class SPitemoneAdapter extends BaseAdapter {
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		this.handler = handler;
-		// l is built once here from map's keys. Entries added to map later do not change the row
-		// count.
+		// One group per order_sn, numbered in list order; l is then built once from map's keys.
+		Map<String, Integer> keys = new HashMap<String, Integer>();
+		for (OrderInfo info : list) {
+			Integer key = keys.get(info.getOrder_sn());
+			if (key == null) {
+				key = keys.size();
+				keys.put(info.getOrder_sn(), key);
+				map.put(key, new ArrayList<OrderInfo>());
+			}
+			map.get(key).add(info);
+		}
 		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
 			l.add((Integer) it.next());
 		}
@@ -73,9 +88,6 @@ public class SPitemoneAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Fixes the nested list's height to the full height of all its rows. This is what lets it
-		// show completely inside a scrolling parent.
-		setListViewHeight(holder.lv);
 		holder.lv.setOnTouchListener(new View.OnTouchListener() {
 
 			// Stops the outer list from intercepting touches that start on the nested list.
@@ -87,9 +99,16 @@ public class SPitemoneAdapter extends BaseAdapter {
 				return false;
 			}
 		});
+		final String order_sn = map.get(l.get(position)).get(0).getOrder_sn();
 		holder.bt_tjfh.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				AjaxParams params = new AjaxParams();
+				params.put("shop_id", Preference.GetPreference(context, "userid"));
+				params.put("order_sn", order_sn);
+				getDateThreadNodialog baseThreadra = new getDateThreadNodialog(context, handler,
+						ResultCode.ORDEREND_OK, ResultCode.OEDEREND_FAIL);
+				baseThreadra.thread(UrlConstants.IP + UrlConstants.fahuo, params);
 			}
 		});
 		list = map.get(l.get(position));
@@ -97,6 +116,9 @@ public class SPitemoneAdapter extends BaseAdapter {
 		// constructor.
 		SPAdapter spAdapter = new SPAdapter(list, context, item);
 		holder.lv.setAdapter(spAdapter);
+		// Fixes the nested list's height to the full height of all its rows. This is what lets it
+		// show completely inside a scrolling parent.
+		setListViewHeight(holder.lv);
 		// The adapter is remembered by group key so the handler can pull its list back into map.
 		adpList.put(l.get(position), spAdapter);
 		return convertView;

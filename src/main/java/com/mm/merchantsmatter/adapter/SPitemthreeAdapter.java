@@ -42,8 +42,17 @@ public class SPitemthreeAdapter extends BaseAdapter {
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		this.handler = handler;
-		// l is filled once from map's keys at construction. Later changes to map's key set are not
-		// reflected in getCount.
+		// One group per order_sn, numbered in list order; l is then filled once from map's keys.
+		Map<String, Integer> keys = new HashMap<String, Integer>();
+		for (OrderInfo info : list) {
+			Integer key = keys.get(info.getOrder_sn());
+			if (key == null) {
+				key = keys.size();
+				keys.put(info.getOrder_sn(), key);
+				map.put(key, new ArrayList<OrderInfo>());
+			}
+			map.get(key).add(info);
+		}
 		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
 			l.add((Integer) it.next());
 		}
@@ -76,9 +85,6 @@ public class SPitemthreeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Sets the nested list's height to the sum of its rows so it is not clipped inside the
-		// scrolling parent.
-		setListViewHeight(holder.lv);
 		holder.lv.setOnTouchListener(new View.OnTouchListener() {
 
 			// Asks the parent not to intercept this gesture. Returning false leaves normal
@@ -100,6 +106,9 @@ public class SPitemthreeAdapter extends BaseAdapter {
 		// can be merged into map.
 		SPAdapter spAdapter = new SPAdapter(list, context, item);
 		holder.lv.setAdapter(spAdapter);
+		// Sets the nested list's height to the sum of its rows so it is not clipped inside the
+		// scrolling parent.
+		setListViewHeight(holder.lv);
 		// Keyed by group, so a later bind of the same group replaces the earlier adapter.
 		adpList.put(l.get(position), spAdapter);
 		return convertView;

@@ -42,7 +42,17 @@ public class SPitemtwoAdapter extends BaseAdapter {
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		this.handler = handler;
-		// Row keys are taken from map only here. Any key added to map afterwards never gets a row.
+		// One group per order_sn, numbered in list order; row keys are then taken from map.
+		Map<String, Integer> keys = new HashMap<String, Integer>();
+		for (OrderInfo info : list) {
+			Integer key = keys.get(info.getOrder_sn());
+			if (key == null) {
+				key = keys.size();
+				keys.put(info.getOrder_sn(), key);
+				map.put(key, new ArrayList<OrderInfo>());
+			}
+			map.get(key).add(info);
+		}
 		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
 			l.add((Integer) it.next());
 		}
@@ -75,9 +85,6 @@ public class SPitemtwoAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Gives the nested list the full height of its rows so it can sit inside the scrolling
-		// parent without being cut off.
-		setListViewHeight(holder.lv);
 		holder.lv.setOnTouchListener(new View.OnTouchListener() {
 
 			// Keeps the parent from taking over the gesture. Returning false means the nested list
@@ -98,6 +105,9 @@ public class SPitemtwoAdapter extends BaseAdapter {
 		// The child adapter is wired to this adapter's own handler so that updates come back here.
 		SPAdapter spAdapter = new SPAdapter(list, context, item);
 		holder.lv.setAdapter(spAdapter);
+		// Gives the nested list the full height of its rows so it can sit inside the scrolling
+		// parent without being cut off.
+		setListViewHeight(holder.lv);
 		// The last adapter bound for each group is the one the handler reads from.
 		adpList.put(l.get(position), spAdapter);
 		return convertView;
