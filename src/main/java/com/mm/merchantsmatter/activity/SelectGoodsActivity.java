@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -277,8 +278,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
                 String url = UrlConstants.IP + UrlConstants.addtjgoods;
                 AjaxParams params = new AjaxParams();
                 params.put("uid", uid);
-                int[] abc = {1};
-                params.put("recommendid[]", "1");
+                params.put("recommendid[]", TextUtils.join(",", tjgoods.getChecked()));
                 getDateThreadNodialog baseThread = new getDateThreadNodialog(SelectGoodsActivity.this, handler, 1117, 1118);
                 baseThread.thread(url, params);
                 finish();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +51,8 @@ public class TJGoods extends BaseAdapter implements View.OnClickListener {
 	 * reflects any other row.
 	 */
 	int cbtype=0;
+	/** 已勾选商品的id */
+	List<String> checked = new ArrayList<String>();
 
 	public TJGoods(List<goodsitem> list, Context context,Handler handler,int type) {
 		this.cbtype=type;
@@ -118,7 +122,23 @@ public class TJGoods extends BaseAdapter implements View.OnClickListener {
 		}else{
 			cbtype=0;
 		}
+		final String id = list.get(position).getId();
+		cb_tjsp.setOnCheckedChangeListener(null);
+		cb_tjsp.setChecked(checked.contains(id));
+		cb_tjsp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				checked.remove(id);
+				if (isChecked) {
+					checked.add(id);
+				}
+			}
+		});
 		return ll;
+	}
+
+	public List<String> getChecked() {
+		return checked;
 	}
 
 	@Override

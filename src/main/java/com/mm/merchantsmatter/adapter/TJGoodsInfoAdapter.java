@@ -123,9 +123,7 @@ public class TJGoodsInfoAdapter extends BaseAdapter implements View.OnClickListe
 		String url = UrlConstants.IP
 				+ UrlConstants.del;
 
-		// The id sent is always "1" whatever position was tapped, so position does not affect the
-		// request.
-		String remid = "1";
+		String remid = list.get(position).getId();
 		AjaxParams params = new AjaxParams();
 		// The user id comes from stored preferences; if none is stored, the request goes out with
 		// whatever value that lookup returns.
