@@ -59,9 +59,8 @@ import org.json.JSONObject;
 public class InformationActivity extends Activity implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	/**
-	 * Static, so it is shared by every instance of this screen. initView reads whatever is here
-	 * when onCreate runs, which may come from an earlier response rather than the request started
-	 * just before it.
+	 * Static, so it is shared by every instance of this screen. initView reads it once the
+	 * response in handler case 1125 has set it.
 	 */
 	public static UserInfo user = null;
 	EditText et_idcard;
@@ -174,10 +173,8 @@ public class InformationActivity extends Activity implements
 		init();
 		initPhoto();
 
-		// The result arrives later in handler case 1125, so initView on the next line does not see
-		// this response.
+		// The result arrives later in handler case 1125, which fills the form through initView.
 		getauthentication();
-		initView();
 	}
 
 	public void getauthentication() {
@@ -713,6 +710,7 @@ public class InformationActivity extends Activity implements
 					// current value as it is.
 					if (errorCode.equals("0")) {
 						setData(result);
+						initView();
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
