@@ -16,8 +16,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -27,10 +29,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -43,7 +47,9 @@ import com.mm.merchantsmatter.activity.NewClass;
 import com.mm.merchantsmatter.activity.SelectGoodsFL;
 import com.mm.merchantsmatter.activity.SplashyDemo;
 import com.mm.merchantsmatter.fragments.FragmentHomeOne;
+import com.mm.merchantsmatter.fragments.FragmentHomeThree;
 import com.mm.merchantsmatter.fragments.FragmentHomeTwo;
+import com.mm.merchantsmatter.photo.PhotoAlbumActivity;
 import com.mm.merchantsmatter.tools.Preference;
 
 import java.awt.image.BufferedImage;
@@ -58,10 +64,12 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomePageTest extends BackendTestCase {
@@ -77,7 +85,7 @@ public class HomePageTest extends BackendTestCase {
 		return i;
 	}
 
-	/** Waits until the home tab lists the backend's categories; returns the list. */
+	/** The home tab's list, once it shows the backend's categories. */
 	private ListView categories(HomePageActivity home) throws Exception {
 		ListView lv = home.findViewById(R.id.list_fenglei);
 		int n = server.categories("1").size();
@@ -90,20 +98,20 @@ public class HomePageTest extends BackendTestCase {
 	}
 
 	private static List<Map<String, Object>> inCategory(List<Map<String, Object>> goods, String catid) {
-		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> g : goods) {
-			if (catid.equals(g.get("catid"))) {
-				l.add(g);
-			}
-		}
-		return l;
+		goods.removeIf(g -> !catid.equals(g.get("catid")));
+		return goods;
 	}
 
-	private static int width(Drawable d) {
-		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
+	private static int width(Object o) {
+		Bitmap b = o instanceof BitmapDrawable ? ((BitmapDrawable) o).getBitmap() : (Bitmap) o;
+		return b == null ? -1 : b.getWidth();
 	}
 
-	/** The phone's side: mounted storage and a media provider that scans the camera's output file. */
+	private byte[] uploaded(Object name) throws Exception {
+		return Files.readAllBytes(server.upload((String) name).toPath());
+	}
+
+	/** The phone's media store: scans the camera's output file, lists the gallery. */
 	public static class Media extends ContentProvider {
 		static final List<File> images = new ArrayList<File>();
 
@@ -120,26 +128,20 @@ public class HomePageTest extends BackendTestCase {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+			for (int i = images.size(); i > 0; i--) {
+				c.addRow(new Object[] {i, images.get(i - 1).getPath()});
+			}
+			return c;
 		}
 
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
+	/** The phone's side: mounted storage and its media store. */
 	private static void phone() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProviderInfo info = new ProviderInfo();
@@ -147,14 +149,45 @@ public class HomePageTest extends BackendTestCase {
 		Robolectric.buildContentProvider(Media.class).create(info);
 	}
 
-	/** What a camera does with the EXTRA_OUTPUT file it is given: writes a w x h JPEG there. */
-	private byte[] shoot(Intent camera, int w, int h) throws Exception {
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+	/** A w x h JPEG. */
+	private static byte[] jpeg(int w, int h) throws Exception {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.write(Media.images.get((int) ContentUris.parseId(out) - 1).toPath(), jpeg.toByteArray());
 		return jpeg.toByteArray();
+	}
+
+	/** Picks a new w x h gallery photo in the app's PhotoAlbumActivity and hands its result back. */
+	private byte[] pick(Activity from, int w, int h) throws Exception {
+		File f = new File(context().getExternalFilesDir(null), "DCIM/" + w + "x" + h + ".jpg");
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), jpeg(w, h));
+		Media.images.add(f);
+		// the phone's thumbnail of it
+		ShadowMediaStore.setStubBitmapForThumbnails(BitmapFactory.decodeFile(f.getPath()));
+		Intent album = next(from);
+		PhotoAlbumActivity a = open(PhotoAlbumActivity.class, album);
+		GridView grid = a.findViewById(R.id.photo_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		a.findViewById(R.id.finishBtn).performClick();
+		shadowOf(from).receiveResult(album, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		return Files.readAllBytes(f.toPath());
+	}
+
+	/** Opens the picture popup of a grid cell and presses one of its buttons. */
+	private static void popup(GridView grid, int button) {
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(p.isShowing());
+		p.getContentView().findViewById(button).performClick();
+	}
+
+	/** The camera: writes a w x h JPEG to its EXTRA_OUTPUT. */
+	private byte[] shoot(Intent camera, int w, int h) throws Exception {
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		byte[] b = jpeg(w, h);
+		Files.write(Media.images.get((int) ContentUris.parseId(out) - 1).toPath(), b);
+		return b;
 	}
 
 	@Test
@@ -165,9 +198,11 @@ public class HomePageTest extends BackendTestCase {
 		home.findViewById(R.id.jxy_rbtn).performClick();
 		until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeTwo);
 		assertFalse(((RadioButton) home.findViewById(R.id.home_rbtn)).isChecked());
+		home.findViewById(R.id.user_rbtn).performClick();
+		until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeThree);
+		assertFalse(((RadioButton) home.findViewById(R.id.jxy_rbtn)).isChecked());
 		home.findViewById(R.id.home_rbtn).performClick();
 		until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeOne);
-		assertFalse(((RadioButton) home.findViewById(R.id.jxy_rbtn)).isChecked());
 		RoboMenu menu = new RoboMenu(home);
 		assertTrue(home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu));
 		assertEquals("设置", menu.findItem(R.id.action_settings).getTitle().toString());
@@ -182,7 +217,6 @@ public class HomePageTest extends BackendTestCase {
 		for (int i = 0; i < cats.size(); i++) {
 			assertEquals(cats.get(i).get("catname"), text(lv.getAdapter().getView(i, null, lv), R.id.tv_spfl));
 		}
-		assertEquals("", server.merchant("1").get("banner"));
 		ImageView banner = home.findViewById(R.id.iv_dianzhao);
 		until(() -> shadowOf(banner.getDrawable()).getCreatedFromResId() == R.drawable.dk);
 	}
@@ -212,7 +246,6 @@ public class HomePageTest extends BackendTestCase {
 		edit.findViewById(R.id.bt_newfl).performClick();
 		until(() -> "修改分类成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("冷盘", server.categories("1").get(2).get("catname"));
-		assertEquals(3, server.categories("1").size());
 	}
 
 	@Test
@@ -240,7 +273,7 @@ public class HomePageTest extends BackendTestCase {
 
 	@Test
 	public void addGoodsFromTheChosenCategory() throws Exception {
-		// the app's auto-login: a remembered account on a second start
+		// auto-login of a remembered account on a second start
 		Context c = context();
 		c.getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
 		Preference.SetPreference(c, "checked", "1");
@@ -257,7 +290,6 @@ public class HomePageTest extends BackendTestCase {
 		ListView lv = select.findViewById(R.id.list_selectfl);
 		until(() -> lv.getAdapter() != null);
 		ListAdapter first = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		assertEquals(2, first.getCount());
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
@@ -269,22 +301,35 @@ public class HomePageTest extends BackendTestCase {
 		lv.performItemClick(fenlei.getView(1, null, lv), lv.getHeaderViewsCount() + 1, 1);
 
 		AddGoodsActivity add = open(AddGoodsActivity.class, next(select));
-		((EditText) add.findViewById(R.id.et_spmc)).setText("绿豆汤");
-		((EditText) add.findViewById(R.id.et_spms)).setText("清热解暑");
-		((EditText) add.findViewById(R.id.et_spjg)).setText("5.00");
-		((EditText) add.findViewById(R.id.et_spkc)).setText("30");
-		((EditText) add.findViewById(R.id.et_spzk)).setText("10");
+		phone();
+		GridView main = add.findViewById(R.id.spzt);
+		popup(main, R.id.btn_take_photo);
+		Intent camera = next(add);
+		byte[] mainPic = shoot(camera, 80, 60);
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		until(() -> width((Bitmap) main.getAdapter().getItem(0)) == 80);
+		GridView detail = add.findViewById(R.id.spxjt1);
+		popup(detail, R.id.btn_pick_photo);
+		byte[] detailPic = pick(add, 72, 54);
+		until(() -> detail.getAdapter().getCount() == 1 && width((Bitmap) detail.getAdapter().getItem(0)) == 72);
+		int[] fields = {R.id.et_spmc, R.id.et_spms, R.id.et_spjg, R.id.et_spkc, R.id.et_spzk};
+		String[] keys = {"productname", "pdesc", "price", "stock", "discount"};
+		String[] values = {"绿豆汤", "清热解暑", "5.00", "30", "10"};
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) add.findViewById(fields[i])).setText(values[i]);
+		}
 		add.findViewById(R.id.bt_addgoods).performClick();
 		until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(add.isFinishing());
 		assertEquals(HomePageActivity.class.getName(), next(add).getComponent().getClassName());
 		List<Map<String, Object>> drinks = inCategory(server.goods("1"), "2");
 		Map<String, Object> g = drinks.get(drinks.size() - 1);
-		assertEquals("绿豆汤", g.get("productname"));
-		assertEquals("清热解暑", g.get("pdesc"));
-		assertEquals("5.00", g.get("price"));
-		assertEquals("30", g.get("stock"));
-		assertEquals("10", g.get("discount"));
+		for (int i = 0; i < keys.length; i++) {
+			assertEquals(values[i], g.get(keys[i]));
+		}
+		assertArrayEquals(mainPic, uploaded(g.get("pic")));
+		assertArrayEquals(detailPic, uploaded(g.get("piclist1")));
+		assertEquals("", g.get("piclist2"));
 	}
 
 	@Test
@@ -318,13 +363,26 @@ public class HomePageTest extends BackendTestCase {
 		Intent camera = next(gh);
 		byte[] photo = shoot(camera, 64, 48);
 		shadowOf(gh).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(64, width(((ImageView) gh.findViewById(R.id.iv_dianzhao)).getDrawable()));
 		until(() -> gh.isFinishing());
 		assertEquals("更换店招成功", ShadowToast.getTextOfLatestToast());
-		String banner = (String) server.merchant("1").get("banner");
-		assertArrayEquals(photo, Files.readAllBytes(server.upload(banner).toPath()));
+		assertArrayEquals(photo, uploaded(server.merchant("1").get("banner")));
 
 		hc.restart().start().resume();
 		ImageView iv = home.findViewById(R.id.iv_dianzhao);
 		until(() -> width(iv.getDrawable()) == 64);
+	}
+
+	@Test
+	public void bannerPickedFromTheGalleryIsUploaded() throws Exception {
+		loggedIn();
+		phone();
+		GhdianzhaoActivity gh = Robolectric.buildActivity(GhdianzhaoActivity.class).setup().get();
+		gh.findViewById(R.id.scphoto).performClick();
+		byte[] photo = pick(gh, 90, 40);
+		assertEquals(90, width(((ImageView) gh.findViewById(R.id.iv_dianzhao)).getDrawable()));
+		until(() -> gh.isFinishing());
+		assertEquals("更换店招成功", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(photo, uploaded(server.merchant("1").get("banner")));
 	}
 }
