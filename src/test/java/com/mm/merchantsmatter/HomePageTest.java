@@ -93,6 +93,10 @@ public class HomePageTest extends BackendTestCase {
 		return lv;
 	}
 
+	private static Object tab(HomePageActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear);
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -194,15 +198,15 @@ public class HomePageTest extends BackendTestCase {
 	public void homeOpensOnTheHomeTabAndTheButtonsSwitchTabs() throws Exception {
 		loggedIn();
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeOne);
+		assertTrue(tab(home) instanceof FragmentHomeOne);
 		home.findViewById(R.id.jxy_rbtn).performClick();
-		until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeTwo);
+		until(() -> tab(home) instanceof FragmentHomeTwo);
 		assertFalse(((RadioButton) home.findViewById(R.id.home_rbtn)).isChecked());
 		home.findViewById(R.id.user_rbtn).performClick();
-		until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeThree);
+		until(() -> tab(home) instanceof FragmentHomeThree);
 		assertFalse(((RadioButton) home.findViewById(R.id.jxy_rbtn)).isChecked());
 		home.findViewById(R.id.home_rbtn).performClick();
-		until(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentlinear) instanceof FragmentHomeOne);
+		until(() -> tab(home) instanceof FragmentHomeOne);
 		RoboMenu menu = new RoboMenu(home);
 		assertTrue(home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu));
 		assertEquals("设置", menu.findItem(R.id.action_settings).getTitle().toString());
@@ -291,9 +295,9 @@ public class HomePageTest extends BackendTestCase {
 		until(() -> lv.getAdapter() != null);
 		ListAdapter first = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0)); // pulled down
+		}
 		until(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() != first);
 		ListAdapter fenlei = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		assertEquals(2, fenlei.getCount());
