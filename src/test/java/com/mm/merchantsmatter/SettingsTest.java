@@ -51,22 +51,14 @@ public class SettingsTest extends BackendTestCase {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/**
-	 * Runs the home page, on its first or its Mine tab, with the backend down: the category rows its
-	 * first tab would inflate (goodsfl_item) belong to the home page's issue.
-	 */
-	private void onHomePage(boolean mineTab, Consumer<HomePageActivity> check) throws Exception {
-		server.stop();
-		try {
-			HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-			if (mineTab) {
-				((RadioButton) home.findViewById(R.id.user_rbtn)).setChecked(true);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			check.accept(home);
-		} finally {
-			server.start();
+	/** Runs the home page, on its first or its Mine tab. */
+	private void onHomePage(boolean mineTab, Consumer<HomePageActivity> check) {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		if (mineTab) {
+			((RadioButton) home.findViewById(R.id.user_rbtn)).setChecked(true);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
+		check.accept(home);
 	}
 
 	@Test
