@@ -9,22 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -34,7 +23,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -49,27 +37,18 @@ import com.mm.merchantsmatter.activity.SplashyDemo;
 import com.mm.merchantsmatter.fragments.FragmentHomeOne;
 import com.mm.merchantsmatter.fragments.FragmentHomeThree;
 import com.mm.merchantsmatter.fragments.FragmentHomeTwo;
-import com.mm.merchantsmatter.photo.PhotoAlbumActivity;
 import com.mm.merchantsmatter.tools.Preference;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomePageTest extends BackendTestCase {
@@ -113,85 +92,6 @@ public class HomePageTest extends BackendTestCase {
 
 	private byte[] uploaded(Object name) throws Exception {
 		return Files.readAllBytes(server.upload((String) name).toPath());
-	}
-
-	/** The phone's media store: scans the camera's output file, lists the gallery. */
-	public static class Media extends ContentProvider {
-		static final List<File> images = new ArrayList<File>();
-
-		public boolean onCreate() {
-			images.clear();
-			return true;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			images.add(new File(arg));
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images.size()));
-			return out;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-			for (int i = images.size(); i > 0; i--) {
-				c.addRow(new Object[] {i, images.get(i - 1).getPath()});
-			}
-			return c;
-		}
-
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
-	/** The phone's side: mounted storage and its media store. */
-	private static void phone() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(Media.class).create(info);
-	}
-
-	/** A w x h JPEG. */
-	private static byte[] jpeg(int w, int h) throws Exception {
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		return jpeg.toByteArray();
-	}
-
-	/** Picks a new w x h gallery photo in the app's PhotoAlbumActivity and hands its result back. */
-	private byte[] pick(Activity from, int w, int h) throws Exception {
-		File f = new File(context().getExternalFilesDir(null), "DCIM/" + w + "x" + h + ".jpg");
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), jpeg(w, h));
-		Media.images.add(f);
-		// the phone's thumbnail of it
-		ShadowMediaStore.setStubBitmapForThumbnails(BitmapFactory.decodeFile(f.getPath()));
-		Intent album = next(from);
-		PhotoAlbumActivity a = open(PhotoAlbumActivity.class, album);
-		GridView grid = a.findViewById(R.id.photo_gridview);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		a.findViewById(R.id.finishBtn).performClick();
-		shadowOf(from).receiveResult(album, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		return Files.readAllBytes(f.toPath());
-	}
-
-	/** Opens the picture popup of a grid cell and presses one of its buttons. */
-	private static void popup(GridView grid, int button) {
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(p.isShowing());
-		p.getContentView().findViewById(button).performClick();
-	}
-
-	/** The camera: writes a w x h JPEG to its EXTRA_OUTPUT. */
-	private byte[] shoot(Intent camera, int w, int h) throws Exception {
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		byte[] b = jpeg(w, h);
-		Files.write(Media.images.get((int) ContentUris.parseId(out) - 1).toPath(), b);
-		return b;
 	}
 
 	@Test
@@ -275,7 +175,9 @@ public class HomePageTest extends BackendTestCase {
 		}
 	}
 
+	/** NATIVE graphics: the album's thumbnails come through ImageDecoder from the media store's file. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addGoodsFromTheChosenCategory() throws Exception {
 		// auto-login of a remembered account on a second start
 		Context c = context();
@@ -305,16 +207,13 @@ public class HomePageTest extends BackendTestCase {
 		lv.performItemClick(fenlei.getView(1, null, lv), lv.getHeaderViewsCount() + 1, 1);
 
 		AddGoodsActivity add = open(AddGoodsActivity.class, next(select));
-		phone();
+		Phone.mount(72, 54);
 		GridView main = add.findViewById(R.id.spzt);
-		popup(main, R.id.btn_take_photo);
-		Intent camera = next(add);
-		byte[] mainPic = shoot(camera, 80, 60);
-		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		byte[] mainPic = Files.readAllBytes(Phone.camera(add, R.id.spzt, 80, 60).toPath());
 		until(() -> width((Bitmap) main.getAdapter().getItem(0)) == 80);
 		GridView detail = add.findViewById(R.id.spxjt1);
-		popup(detail, R.id.btn_pick_photo);
-		byte[] detailPic = pick(add, 72, 54);
+		Phone.album(add, R.id.spxjt1, 0);
+		byte[] detailPic = Files.readAllBytes(Phone.gallery.get(0).toPath());
 		until(() -> detail.getAdapter().getCount() == 1 && width((Bitmap) detail.getAdapter().getItem(0)) == 72);
 		int[] fields = {R.id.et_spmc, R.id.et_spms, R.id.et_spjg, R.id.et_spkc, R.id.et_spzk};
 		String[] keys = {"productname", "pdesc", "price", "stock", "discount"};
@@ -362,11 +261,8 @@ public class HomePageTest extends BackendTestCase {
 		Intent i = next(home);
 		hc.pause().stop();
 		GhdianzhaoActivity gh = open(GhdianzhaoActivity.class, i);
-		phone();
-		gh.findViewById(R.id.tackphoto).performClick();
-		Intent camera = next(gh);
-		byte[] photo = shoot(camera, 64, 48);
-		shadowOf(gh).receiveResult(camera, Activity.RESULT_OK, null);
+		Phone.mount();
+		byte[] photo = Files.readAllBytes(Phone.camera(gh, R.id.tackphoto, 64, 48).toPath());
 		assertEquals(64, width(((ImageView) gh.findViewById(R.id.iv_dianzhao)).getDrawable()));
 		until(() -> gh.isFinishing());
 		assertEquals("更换店招成功", ShadowToast.getTextOfLatestToast());
@@ -380,10 +276,10 @@ public class HomePageTest extends BackendTestCase {
 	@Test
 	public void bannerPickedFromTheGalleryIsUploaded() throws Exception {
 		loggedIn();
-		phone();
+		Phone.mount(90, 40);
 		GhdianzhaoActivity gh = Robolectric.buildActivity(GhdianzhaoActivity.class).setup().get();
-		gh.findViewById(R.id.scphoto).performClick();
-		byte[] photo = pick(gh, 90, 40);
+		Phone.album(gh, R.id.scphoto, 0);
+		byte[] photo = Files.readAllBytes(Phone.gallery.get(0).toPath());
 		assertEquals(90, width(((ImageView) gh.findViewById(R.id.iv_dianzhao)).getDrawable()));
 		until(() -> gh.isFinishing());
 		assertEquals("更换店招成功", ShadowToast.getTextOfLatestToast());
