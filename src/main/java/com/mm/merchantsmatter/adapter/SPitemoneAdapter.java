@@ -49,6 +49,14 @@ public class SPitemoneAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		this.handler = handler;
 		// One group per order_sn, numbered in list order; l is then built once from map's keys.
+		group(list, map);
+		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
+			l.add((Integer) it.next());
+		}
+	}
+
+	/** 按 order_sn 分组：每个订单一组，按列表顺序编号 */
+	static void group(List<OrderInfo> list, Map<Integer, List<OrderInfo>> map) {
 		Map<String, Integer> keys = new HashMap<String, Integer>();
 		for (OrderInfo info : list) {
 			Integer key = keys.get(info.getOrder_sn());
@@ -58,9 +66,6 @@ public class SPitemoneAdapter extends BaseAdapter {
 				map.put(key, new ArrayList<OrderInfo>());
 			}
 			map.get(key).add(info);
-		}
-		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
-			l.add((Integer) it.next());
 		}
 	}
 

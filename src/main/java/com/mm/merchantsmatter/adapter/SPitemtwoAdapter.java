@@ -43,16 +43,7 @@ public class SPitemtwoAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		this.handler = handler;
 		// One group per order_sn, numbered in list order; row keys are then taken from map.
-		Map<String, Integer> keys = new HashMap<String, Integer>();
-		for (OrderInfo info : list) {
-			Integer key = keys.get(info.getOrder_sn());
-			if (key == null) {
-				key = keys.size();
-				keys.put(info.getOrder_sn(), key);
-				map.put(key, new ArrayList<OrderInfo>());
-			}
-			map.get(key).add(info);
-		}
+		SPitemoneAdapter.group(list, map);
 		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
 			l.add((Integer) it.next());
 		}
