@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.mm.merchantsmatter.activity.AgreementActivity;
@@ -24,6 +25,7 @@ import com.mm.merchantsmatter.activity.GuideActivity;
 import com.mm.merchantsmatter.activity.HomePageActivity;
 import com.mm.merchantsmatter.activity.InformationActivity;
 import com.mm.merchantsmatter.activity.LoginActivity;
+import com.mm.merchantsmatter.activity.MerchantsinfoActivity;
 import com.mm.merchantsmatter.activity.RigisterActivity;
 import com.mm.merchantsmatter.activity.ShezhiActivity;
 import com.mm.merchantsmatter.activity.SplashyDemo;
@@ -221,6 +223,39 @@ public class AccountTest extends BackendTestCase {
 		afterFirstStart();
 		login("13800000001", "newpwd", false);
 		assertStarts(HomePageActivity.class);
+	}
+
+	/** The Mine tab's name and phone. */
+	private void assertMine(String name, String phone) {
+		HomePageActivity home = open(HomePageActivity.class);
+		((RadioButton) home.findViewById(R.id.user_rbtn)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(name, ((TextView) home.findViewById(R.id.tv_name4)).getText().toString());
+		assertEquals(phone, ((TextView) home.findViewById(R.id.tv_tel4)).getText().toString());
+	}
+
+	@Test
+	public void theMineTabShowsTheNameOfWhoeverLoggedIn() throws Exception {
+		afterFirstStart();
+		Preference.SetPreference(context(), "checked", "1");
+		Preference.SetPreference(context(), "USER_NAME", "13800000001");
+		Preference.SetPreference(context(), "PASSWORD", "123456");
+		open(SplashyDemo.class);
+		assertStarts(HomePageActivity.class);
+		assertMine("张明", "13800000001");
+
+		MerchantsinfoActivity info = open(MerchantsinfoActivity.class);
+		until(() -> "张记小馆".equals(((EditText) info.findViewById(R.id.et_dpname)).getText().toString()));
+		info.findViewById(R.id.bt_submit).performClick();
+		until(info::isFinishing);
+		ShezhiActivity settings = open(ShezhiActivity.class);
+		settings.findViewById(R.id.rel_tcdl).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertStarts(LoginActivity.class);
+		login("13800000002", "123456", false);
+		assertStarts(HomePageActivity.class);
+		assertMine("李华", "13800000002");
 	}
 
 	@Test

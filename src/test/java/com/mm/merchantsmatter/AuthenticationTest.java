@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -95,10 +97,30 @@ public class AuthenticationTest extends BackendTestCase {
 		assertEquals(InformationActivity.class.getName(), again.getComponent().getClassName());
 		InformationActivity a = open(again);
 		until(() -> shows(a, R.id.zmidcard, 40, 30) && shows(a, R.id.bmidcard, 40, 30) && shows(a, R.id.jnrenzheng, 40, 30));
+		for (int grid : new int[] {R.id.zmidcard, R.id.bmidcard, R.id.jnrenzheng}) {
+			whole((GridView) a.findViewById(grid));
+			ImageView drawn = (ImageView) ((GridView) a.findViewById(grid)).getChildAt(0).findViewById(R.id.img_view);
+			assertSame(cell(a, grid, 0), ((BitmapDrawable) drawn.getDrawable()).getBitmap());
+		}
 
+		// the held front picture is replaced: only that one is uploaded again
 		((GridView) a.findViewById(R.id.zmidcard)).performItemClick(null, 0, 0);
-		ArrayList<Item> files = shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("files");
+		Intent view = shadowOf(a).getNextStartedActivity();
+		ArrayList<Item> files = view.getParcelableArrayListExtra("files");
 		assertEquals(UrlConstants.UPLOAD + held, files.get(0).getPhotoPath());
+		ViewPagerDeleteActivity viewer = Robolectric.buildActivity(ViewPagerDeleteActivity.class, view).setup().get();
+		viewer.findViewById(R.id.btnCheck).performClick();
+		viewer.findViewById(R.id.btnFinish).performClick();
+		shadowOf(a).receiveResult(view, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+		File front = camera(a, R.id.zmidcard, 30, 20);
+		((CheckBox) a.findViewById(R.id.cb_mywz)).setChecked(true);
+		Object back = server.merchant("1").get("cardpic1"), licence = server.merchant("1").get("licensepic");
+		a.findViewById(R.id.bt_grqueren).performClick();
+		until(() -> a.isFinishing());
+		Map<String, Object> m = server.merchant("1");
+		assertArrayEquals(Files.readAllBytes(front.toPath()), Files.readAllBytes(server.upload((String) m.get("cardpic")).toPath()));
+		assertEquals(back, m.get("cardpic1"));
+		assertEquals(licence, m.get("licensepic"));
 	}
 
 	@Test

@@ -215,6 +215,9 @@ public class HomePageTest extends BackendTestCase {
 		Phone.album(add, R.id.spxjt1, 0);
 		byte[] detailPic = Files.readAllBytes(Phone.gallery.get(0).toPath());
 		until(() -> detail.getAdapter().getCount() == 1 && width((Bitmap) detail.getAdapter().getItem(0)) == 72);
+		for (int id : new int[] {R.id.spzt, R.id.spxjt1, R.id.spxjt2, R.id.spxjt3, R.id.spxjt4, R.id.spxjt5}) {
+			Phone.whole((GridView) add.findViewById(id));
+		}
 		int[] fields = {R.id.et_spmc, R.id.et_spms, R.id.et_spjg, R.id.et_spkc, R.id.et_spzk};
 		String[] keys = {"productname", "pdesc", "price", "stock", "discount"};
 		String[] values = {"绿豆汤", "清热解暑", "5.00", "30", "10"};

@@ -26,6 +26,7 @@ import com.mm.merchantsmatter.photo.PhotoAlbumActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +79,15 @@ class Phone {
 	static File jpeg(File f, int w, int h) throws Exception {
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		return f;
+	}
+
+	/** A picture grid's first cell and its picture lie whole inside the grid, which has nothing to scroll. */
+	static void whole(GridView g) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View cell = g.getChildAt(0), img = cell.findViewById(R.id.img_view);
+		assertTrue(cell.getRight() <= g.getWidth() - g.getListPaddingRight() && cell.getBottom() <= g.getHeight() - g.getListPaddingBottom());
+		assertTrue(img.getRight() <= cell.getWidth() - cell.getPaddingRight() && img.getBottom() <= cell.getHeight() - cell.getPaddingBottom());
+		assertFalse(g.canScrollVertically(1));
 	}
 
 	/** Taps a picture slot and then a button of the popup that opens; any other view is just clicked. */

@@ -75,7 +75,7 @@ public class SettingsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void shopSettingsLoadAndSaveAndTheMineTabShowsTheNewName() throws Exception {
+	public void shopSettingsLoadAndSave() throws Exception {
 		loggedIn();
 		MerchantsinfoActivity info = Robolectric.buildActivity(MerchantsinfoActivity.class).setup().get();
 		until(() -> "张记小馆".equals(text(info, R.id.et_dpname)));
@@ -90,7 +90,6 @@ public class SettingsTest extends BackendTestCase {
 		assertEquals("张记面馆", server.merchant("1").get("shopname"));
 		assertEquals("09:30", server.merchant("1").get("shoptimebof"));
 		assertEquals("21:00", server.merchant("1").get("shoptimeeof"));
-		onHomePage(true, home -> assertEquals("张记面馆", text(home, R.id.tv_name4)));
 	}
 
 	@Test

@@ -179,28 +179,28 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 				et_spmc.setText(user.getProductname());
 			}
 			if (StringUtil.isNotBlank(user.getPic())) {
-				StringUtil.returnBitMap(user.getPic(), microBmList, addNewPic);
+				StringUtil.returnBitMap(user.getPic(), microBmList, addNewPic, imgAdapter);
 				photoList.add(new Item(1, user.getPic()));
 			}
 			if (StringUtil.isNotBlank(user.getPiclist1())) {
-				StringUtil.returnBitMap(user.getPiclist1(), microBmList1, addNewPic);
+				StringUtil.returnBitMap(user.getPiclist1(), microBmList1, addNewPic, imgAdapter1);
 				photoList1.add(new Item(2, user.getPiclist1()));
 				
 			}
 			if (StringUtil.isNotBlank(user.getPiclist2())) {
-				StringUtil.returnBitMap(user.getPiclist2(), microBmList2, addNewPic);
+				StringUtil.returnBitMap(user.getPiclist2(), microBmList2, addNewPic, imgAdapter2);
 				photoList2.add(new Item(2, user.getPiclist2()));
 			}
 			if (StringUtil.isNotBlank(user.getPiclist3())) {
-				StringUtil.returnBitMap(user.getPiclist3(), microBmList3, addNewPic);
+				StringUtil.returnBitMap(user.getPiclist3(), microBmList3, addNewPic, imgAdapter3);
 				photoList3.add(new Item(2, user.getPiclist3()));
 			}
 			if (StringUtil.isNotBlank(user.getPiclist4())) {
-				StringUtil.returnBitMap(user.getPiclist4(), microBmList4, addNewPic);
+				StringUtil.returnBitMap(user.getPiclist4(), microBmList4, addNewPic, imgAdapter4);
 				photoList4.add(new Item(2, user.getPiclist4()));
 			}
 			if (StringUtil.isNotBlank(user.getPiclist5())) {
-				StringUtil.returnBitMap(user.getPiclist5(), microBmList5, addNewPic);
+				StringUtil.returnBitMap(user.getPiclist5(), microBmList5, addNewPic, imgAdapter5);
 				photoList5.add(new Item(2, user.getPiclist5()));
 			}
 			if (StringUtil.isNotBlank(user.getPrice())) {

@@ -198,17 +198,17 @@ public class InformationActivity extends Activity implements
 			}
 			if (StringUtil.isNotBlank(user.getCardpic())) {
 				StringUtil.returnBitMap(user.getCardpic(), microBmList1,
-						addNewPic);
+						addNewPic, imgAdapter1);
 				photoList1.add(new Item(1, user.getCardpic()));
 			}
 			if (StringUtil.isNotBlank(user.getCardpic1())) {
 				StringUtil.returnBitMap(user.getCardpic1(), microBmList2,
-						addNewPic);
+						addNewPic, imgAdapter2);
 				photoList2.add(new Item(2, user.getCardpic1()));
 			}
 			if (StringUtil.isNotBlank(user.getLicensepic())) {
 				StringUtil.returnBitMap(user.getLicensepic(),
-						microBmList3, addNewPic);
+						microBmList3, addNewPic, imgAdapter3);
 				photoList3.add(new Item(3, user.getLicensepic()));
 			}
 		}

@@ -53,7 +53,6 @@ public class MerchantsinfoActivity extends Activity implements View.OnClickListe
 				result=msg.getData().getString("result");
 				try {
 					if (JsonDealTool.getOnedata(result, "errorCode").equals("0")) {
-						Preference.SetPreference(getApplicationContext(), "shopname", shopname);
 						Toast.makeText(getApplicationContext(), "修改成功", 0).show();
 						finish();
 					}else{

@@ -22,8 +22,8 @@ import com.mm.merchantsmatter.tools.ImageLruCache;
 import com.mm.merchantsmatter.tools.Preference;
 
 /**
- * "Mine" tab. It shows the shop name and phone number and opens the wallet, orders, coupons, QR
- * code and profile screens.
+ * "Mine" tab. It shows the merchant's name and phone number and opens the wallet, orders, coupons,
+ * QR code and profile screens.
  */
 public class FragmentHomeThree extends Fragment implements View.OnClickListener{
 
@@ -73,8 +73,8 @@ public class FragmentHomeThree extends Fragment implements View.OnClickListener{
 	 */
 	public void onStart() {
 		super.onStart();
-		String username = Preference.GetPreference(getActivity(), "shopname");
-		// A missing or empty shop name keeps whatever text the layout already has.
+		String username = Preference.GetPreference(getActivity(), "username");
+		// A missing or empty name keeps whatever text the layout already has.
 		if(username!=null && !("".equals(username))){
 			tv_name4.setText(username);
 		}

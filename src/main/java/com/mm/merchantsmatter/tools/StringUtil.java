@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.mm.merchantsmatter.R;
@@ -125,14 +128,10 @@ public class StringUtil {
 	}
 
 	/***
-	 * 在后台线程下载服务器图片，结果放入list
+	 * 在后台线程下载服务器图片，结果放入list并通知adapter
 	 */
 	public static void returnBitMap(final String url,
-			final ArrayList<Bitmap> list, final Bitmap bit) {
-
-		// The list is cleared on the caller's thread and filled later on a worker thread, so
-		// callers see it empty right after return.
-		list.clear();
+			final ArrayList<Bitmap> list, final Bitmap bit, final BaseAdapter adapter) {
 
 		Log.i("returnBitMap", "url=" + url);
 
@@ -162,9 +161,8 @@ public class StringUtil {
 					if (bitmap == null) {
 						bitmap = bit;
 					}
-					// Exactly one bitmap is added per call, the downloaded one or the fallback;
-					// the list is not synchronized.
-					list.add(bitmap);
+					// Exactly one bitmap replaces the list's content, the downloaded one or the fallback.
+					show(list, bitmap, adapter);
 
 					is.close();
 				} catch (IOException e) {
@@ -172,7 +170,7 @@ public class StringUtil {
 					if (bitmap == null) {
 						bitmap = bit;
 					}
-					list.add(bitmap);
+					show(list, bitmap, adapter);
 
 				}
 
@@ -180,6 +178,19 @@ public class StringUtil {
 		};
 
 		new Thread(run).start();
+	}
+
+	// 在主线程替换列表内容并刷新格子
+	private static void show(final ArrayList<Bitmap> list, final Bitmap bitmap,
+			final BaseAdapter adapter) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				list.clear();
+				list.add(bitmap);
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	// 异步加载图片
