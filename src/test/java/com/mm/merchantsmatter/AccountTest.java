@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.mm.merchantsmatter.activity.AgreementActivity;
@@ -227,11 +226,19 @@ public class AccountTest extends BackendTestCase {
 
 	/** The Mine tab's name and phone. */
 	private void assertMine(String name, String phone) {
-		HomePageActivity home = open(HomePageActivity.class);
-		((RadioButton) home.findViewById(R.id.user_rbtn)).setChecked(true);
+		onHomePage(true, home -> {
+			assertEquals(name, ((TextView) home.findViewById(R.id.tv_name4)).getText().toString());
+			assertEquals(phone, ((TextView) home.findViewById(R.id.tv_tel4)).getText().toString());
+		});
+	}
+
+	/** Logs out from the settings screen, which opens login. */
+	private void logout() throws InterruptedException {
+		ShezhiActivity settings = open(ShezhiActivity.class);
+		settings.findViewById(R.id.rel_tcdl).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(name, ((TextView) home.findViewById(R.id.tv_name4)).getText().toString());
-		assertEquals(phone, ((TextView) home.findViewById(R.id.tv_tel4)).getText().toString());
+		assertStarts(LoginActivity.class);
 	}
 
 	@Test
@@ -248,11 +255,7 @@ public class AccountTest extends BackendTestCase {
 		until(() -> "张记小馆".equals(((EditText) info.findViewById(R.id.et_dpname)).getText().toString()));
 		info.findViewById(R.id.bt_submit).performClick();
 		until(info::isFinishing);
-		ShezhiActivity settings = open(ShezhiActivity.class);
-		settings.findViewById(R.id.rel_tcdl).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertStarts(LoginActivity.class);
+		logout();
 		login("13800000002", "123456", false);
 		assertStarts(HomePageActivity.class);
 		assertMine("李华", "13800000002");
@@ -264,12 +267,7 @@ public class AccountTest extends BackendTestCase {
 		loggedIn();
 		Preference.SetPreference(context(), "USER_NAME", "13800000001");
 		Preference.SetPreference(context(), "PASSWORD", "123456");
-		ShezhiActivity settings = open(ShezhiActivity.class);
-		settings.findViewById(R.id.rel_tcdl).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertStarts(LoginActivity.class);
+		logout();
 		assertEquals("", Preference.GetPreference(context(), "checked"));
 
 		open(SplashyDemo.class);

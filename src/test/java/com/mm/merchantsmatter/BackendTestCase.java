@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.mm.merchantsmatter.activity.HomePageActivity;
 
 import com.mm.merchantsmatter.tools.Preference;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import merchantsbackend.BackendServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,6 +59,16 @@ public abstract class BackendTestCase {
 		Preference.SetPreference(context(), "usermobi", "13800000001");
 		Preference.SetPreference(context(), "checked", "1");
 		Preference.SetPreference(context(), "usercertified", "1");
+	}
+
+	/** Runs the home page, on its first or its Mine tab. */
+	protected void onHomePage(boolean mineTab, Consumer<HomePageActivity> check) {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		if (mineTab) {
+			((RadioButton) home.findViewById(R.id.user_rbtn)).setChecked(true);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		check.accept(home);
 	}
 
 	/** Runs the main looper until the condition holds, letting request threads answer. */

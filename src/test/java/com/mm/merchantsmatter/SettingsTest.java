@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -33,8 +32,6 @@ import com.mm.merchantsmatter.activity.TJGoodsActivity;
 import com.mm.merchantsmatter.activity.TixianActivity;
 import com.mm.merchantsmatter.activity.TixianRecordActivity;
 
-import java.util.function.Consumer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -49,16 +46,6 @@ public class SettingsTest extends BackendTestCase {
 	private static String opens(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	/** Runs the home page, on its first or its Mine tab. */
-	private void onHomePage(boolean mineTab, Consumer<HomePageActivity> check) {
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		if (mineTab) {
-			((RadioButton) home.findViewById(R.id.user_rbtn)).setChecked(true);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		check.accept(home);
 	}
 
 	@Test
