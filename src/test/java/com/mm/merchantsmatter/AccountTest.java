@@ -114,11 +114,13 @@ public class AccountTest extends BackendTestCase {
 
 	@Test
 	public void loginShowsTheRefusalOrStoresTheUserAndRoutesByCertification() throws Exception {
-		afterFirstStart();
+		// the launch count still 0, and a certification left by an earlier login
+		Preference.SetPreference(context(), "usercertified", "1");
 		login("13800000001", "000000", false);
 		toast("密码错误");
 		assertNothingStarted();
 
+		afterFirstStart();
 		login("13800000001", "123456", false);
 		assertStarts(HomePageActivity.class);
 		assertEquals("1", Preference.GetPreference(context(), "userid"));

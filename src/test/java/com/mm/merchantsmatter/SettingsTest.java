@@ -103,7 +103,7 @@ public class SettingsTest extends BackendTestCase {
 		until(() -> seeded.equals(text(notice, R.id.et_dpgg)));
 		((EditText) notice.findViewById(R.id.et_dpgg)).setText("国庆七天乐，每桌送果盘");
 		notice.findViewById(R.id.bt_add).performClick();
-		assertTrue(notice.isFinishing());
+		until(notice::isFinishing);
 		until(() -> "国庆七天乐，每桌送果盘".equals(server.notice("1")));
 		DPNoticeActivity again = Robolectric.buildActivity(DPNoticeActivity.class).setup().get();
 		until(() -> "国庆七天乐，每桌送果盘".equals(text(again, R.id.et_dpgg)));

@@ -35,6 +35,7 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 						  if (JsonDealTool.getOnedata(result, "errorCode").equals("0")) {
 								Toast.makeText(getApplicationContext(), "添加成功", 0).show();
 								Preference.SetPreference(getApplicationContext(), "ncontent",ncontent);
+								finish();
 							}else{
 								String errorMessage=JsonDealTool.getOnedata(result, "eMsg");
 						        Toast.makeText(getApplicationContext(), errorMessage, 0).show();
@@ -127,7 +128,6 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 				  params.put("ncontent", ncontent);
 				getDateThreadNodialog baseThread = new getDateThreadNodialog(this, handler, 1111, 1112);
 				baseThread.thread(url, params);
-			    finish();
 			break;
 		default:
 			break;

@@ -172,6 +172,10 @@ public class InformationActivity extends Activity implements
 
 		init();
 		initPhoto();
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
+			code = savedInstanceState.getInt("code");
+		}
 
 		// The result arrives later in handler case 1125, which fills the form through initView.
 		getauthentication();
@@ -498,9 +502,9 @@ public class InformationActivity extends Activity implements
 
 		}
 
-		if (requestCode == CAMERA_WITH_DATA) {
+		if (requestCode == CAMERA_WITH_DATA && resultCode == RESULT_OK) {
 			// The runnable is delayed 500 ms when no file is set yet. Either way, it reads
-			// mCurrentPhotoFile when it runs.
+			// mCurrentPhotoFile when it runs; onSaveInstanceState keeps it if this screen is recreated.
 			Long delayMillis = (long) 0;
 			if (mCurrentPhotoFile == null) {
 				delayMillis = (long) 500;
@@ -600,6 +604,13 @@ public class InformationActivity extends Activity implements
 		}
 		initMap();
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+		outState.putInt("code", code);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Comp
 					preferences = getSharedPreferences("count", MODE_PRIVATE);
 					int count = preferences.getInt("count", 0);
 					String usercertified = Preference.GetPreference(getApplicationContext(), "usercertified");
-					if(count == 0){
+					if(count == 0 && JsonDealTool.getOnedata(result, "errorCode").equals("0")){
 						if(usercertified==null||usercertified.equals("0")){
 							Intent intent = new Intent();
 							intent.setClass(getApplicationContext(), InformationActivity.class);

@@ -196,6 +196,12 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFunture, long countDownInterval) {
 			super(millisInFunture, countDownInterval);// 参数依次为总时长,和计时的时间间隔

@@ -59,7 +59,7 @@ public class SplashyDemo extends Activity
 				AjaxParams params = new AjaxParams();
 				String tel = Preference.GetPreference(getApplicationContext(), "USER_NAME");
 				String pwd = Preference.GetPreference(getApplicationContext(), "PASSWORD");
-				if (tel != "") {
+				if (!"".equals(tel)) {
 					params.put("uname", tel);
 					params.put("pwd", pwd);
 					String url = new StringBuilder().append(UrlConstants.IP).append(UrlConstants.login).toString();
@@ -123,6 +123,7 @@ public class SplashyDemo extends Activity
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					splashTimer.start();
 				}
 				break;
 			case 301:
