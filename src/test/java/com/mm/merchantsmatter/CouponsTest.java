@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.mm.merchantsmatter.activity.CouponsActivity;
 import com.mm.merchantsmatter.activity.MyCouponsActivity;
 import com.mm.merchantsmatter.datetime.WheelView;
+import com.mm.merchantsmatter.myviews.MyTopListView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,6 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CouponsTest extends BackendTestCase {
@@ -117,6 +120,35 @@ public class CouponsTest extends BackendTestCase {
 		form.findViewById(R.id.bt_fabu).performClick();
 		until(() -> "请输入优惠券面额".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.coupons("1").size());
+	}
+
+	@Test
+	public void uncheckingTheFirstRuleKeepsTheSecondCheckedRule() throws Exception {
+		loggedIn();
+		CouponsActivity form = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.et_yhjme)).setText("5");
+		form.findViewById(R.id.cp_cb2).performClick();
+		form.findViewById(R.id.cp_cb1).performClick();
+		form.findViewById(R.id.cp_cb1).performClick();
+		form.findViewById(R.id.bt_fabu).performClick();
+		until(() -> "添加优惠劵成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", server.coupons("1").get(1).get("guize"));
+	}
+
+	@Test
+	public void aListWhoseFirstLoadFailedCanBeScrolled() throws Exception {
+		loggedIn();
+		server.stop();
+		MyCouponsActivity list;
+		try {
+			list = Robolectric.buildActivity(MyCouponsActivity.class).setup().get();
+			until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.start();
+		}
+		MyTopListView lv = (MyTopListView) list.findViewById(R.id.list_coupons);
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(rows(list).isEmpty());
 	}
 
 	private static AlertDialog open(CouponsActivity form, int rel) {

@@ -113,6 +113,22 @@ public class OrdersTest extends BackendTestCase {
 	}
 
 	@Test
+	public void aListWhoseFirstLoadFailedCanBeScrolledAndLoadedAgain() throws Exception {
+		loggedIn();
+		server.stop();
+		MyOrderActivity a;
+		try {
+			a = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+			MyTopListView lv = (MyTopListView) list(a);
+			lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} finally {
+			server.start();
+		}
+		tab(a, 0);
+		until(() -> rows(a).size() == 10);
+	}
+
+	@Test
 	public void shippingAWaitingOrderMovesItToTheDeliveredList() throws Exception {
 		MyOrderActivity a = orders();
 		shown(a);

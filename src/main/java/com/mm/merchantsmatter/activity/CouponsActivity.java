@@ -108,7 +108,7 @@ public void init(){
 			if(isChecked){
 				guize=1;
 			}else{
-				guize=0;
+				guize=cp_cb2.isChecked()?2:0;
 			}
 		}
 	});
@@ -119,7 +119,7 @@ public void init(){
 			if(isChecked){
 				guize=2;
 			}else{
-				guize=0;
+				guize=cp_cb1.isChecked()?1:0;
 			}
 			
 		}

@@ -237,7 +237,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 						- 2;
 
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& lastVisibleIndex == coupons.getCount()) {
+					&& coupons != null && lastVisibleIndex == coupons.getCount()) {
 				if(PointState){
 					if(((lastVisibleIndex) % 20)==0){
 						moreView.setVisibility(View.VISIBLE);

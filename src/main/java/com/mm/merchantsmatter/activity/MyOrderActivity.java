@@ -177,7 +177,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				lastVisibleIndex = (firstVisibleItem + totalFloorCount) - 2;
 				
 				if(local==2){
-					if (visibleFloorCount == 0 && (lastVisibleIndex == adapter3.getCount())) {
+					if (visibleFloorCount == 0 && adapter3 != null && (lastVisibleIndex == adapter3.getCount())) {
 
 						if (PointState) {
 
@@ -197,7 +197,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 					}
 					
 				}else if(local==1){
-					if (visibleFloorCount == 0 && (lastVisibleIndex == adapter2.getCount())) {
+					if (visibleFloorCount == 0 && adapter2 != null && (lastVisibleIndex == adapter2.getCount())) {
 
 						if (PointState) {
 
@@ -217,7 +217,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 					}
 					
 				}else  {
-					if (visibleFloorCount == 0 && (lastVisibleIndex == adapter1.getCount())) {
+					if (visibleFloorCount == 0 && adapter1 != null && (lastVisibleIndex == adapter1.getCount())) {
 
 						if (PointState) {
 
