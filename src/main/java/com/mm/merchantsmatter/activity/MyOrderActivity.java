@@ -289,7 +289,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 					e.printStackTrace();
 				}
 				adapter1 = new SPitemoneAdapter(list1, MyOrderActivity.this,handler);
-				lv.setAdapter(adapter1);
+				if (local == 0) {
+					lv.setAdapter(adapter1);
+				}
 
 				break;
 			case 611:
@@ -403,7 +405,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 			case 660:
 
-				list2.clear();
+				list3.clear();
 
 				result = msg.getData().getString("result");
 
@@ -425,7 +427,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 					e.printStackTrace();
 				}
 				adapter3 = new SPitemthreeAdapter(list3, MyOrderActivity.this,handler);
-				lv.setAdapter(adapter3);
+				if (local == 2) {
+					lv.setAdapter(adapter3);
+				}
 
 				break;
 			case 671:
@@ -520,7 +524,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 					e.printStackTrace();
 				}
 				adapter2 = new SPitemtwoAdapter(list2, MyOrderActivity.this,handler);
-				lv.setAdapter(adapter2);
+				if (local == 1) {
+					lv.setAdapter(adapter2);
+				}
 
 				break;
 			case 651:
@@ -727,7 +733,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 			RelativeLayout rel = new RelativeLayout(getBaseContext());
 			TextView textview = new TextView(getBaseContext());
-			textview.setTextColor(R.color.gray_dark);
+			textview.setTextColor(getResources().getColor(R.color.gray_dark));
 			textview.setText(kinds[i]);
 			textview.setTextSize(18.0f);
 			if (i == 0) {
