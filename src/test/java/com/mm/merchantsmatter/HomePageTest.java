@@ -5,18 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -34,12 +39,18 @@ import com.mm.merchantsmatter.activity.HomePageActivity;
 import com.mm.merchantsmatter.activity.NewClass;
 import com.mm.merchantsmatter.activity.SelectGoodsFL;
 import com.mm.merchantsmatter.activity.SplashyDemo;
+import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.fragments.FragmentHomeOne;
 import com.mm.merchantsmatter.fragments.FragmentHomeThree;
 import com.mm.merchantsmatter.fragments.FragmentHomeTwo;
+import com.mm.merchantsmatter.myviews.MyTopListView;
+import com.mm.merchantsmatter.photo.ViewPagerDeleteActivity;
 import com.mm.merchantsmatter.tools.Preference;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -239,7 +250,7 @@ public class HomePageTest extends BackendTestCase {
 	}
 
 	@Test
-	public void addGoodsWithoutANameShowsTheToastAndSendsNothing() throws Exception {
+	public void addGoodsWithoutANameOrAMainPictureShowsTheToastAndSendsNothing() throws Exception {
 		loggedIn();
 		AddGoodsActivity add = Robolectric.buildActivity(AddGoodsActivity.class,
 				new Intent(context(), AddGoodsActivity.class).putExtra("id", "2")).setup().get();
@@ -247,11 +258,130 @@ public class HomePageTest extends BackendTestCase {
 		((EditText) add.findViewById(R.id.et_spjg)).setText("5.00");
 		add.findViewById(R.id.bt_addgoods).performClick();
 		assertEquals("请将内容填写完整", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.et_spmc)).setText("绿豆汤");
+		add.findViewById(R.id.bt_addgoods).performClick();
 		Thread.sleep(300);
 		until(() -> true);
-		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(3, server.goods("1").size());
+	}
+
+	/** Marks the grid's picture at position for deletion in the preview screen and comes back. */
+	private void delete(AddGoodsActivity add, GridView grid, int position) {
+		grid.performItemClick(null, position, position);
+		Intent view = next(add);
+		ViewPagerDeleteActivity viewer = Robolectric.buildActivity(ViewPagerDeleteActivity.class, view).setup().get();
+		viewer.findViewById(R.id.btnCheck).performClick();
+		viewer.findViewById(R.id.btnFinish).performClick();
+		shadowOf(add).receiveResult(view, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void deletingPicturesOfASlotLeavesTheRestOrAnEmptySlotThatUploadsNothing() throws Exception {
+		loggedIn();
+		AddGoodsActivity add = Robolectric.buildActivity(AddGoodsActivity.class,
+				new Intent(context(), AddGoodsActivity.class).putExtra("id", "2")).setup().get();
+		Phone.mount(72, 54, 36, 27);
+		byte[] mainPic = Files.readAllBytes(Phone.camera(add, R.id.spzt, 80, 60).toPath());
+		GridView detail = add.findViewById(R.id.spxjt1);
+		Object placeholder = detail.getAdapter().getItem(0);
+		Phone.album(add, R.id.spxjt1, 0, 1);
+		assertEquals(2, detail.getAdapter().getCount());
+		delete(add, detail, 0);
+		assertEquals(1, detail.getAdapter().getCount());
+		assertEquals(36, width(detail.getAdapter().getItem(0)));
+		delete(add, detail, 0);
+		assertEquals(1, detail.getAdapter().getCount());
+		assertSame(placeholder, detail.getAdapter().getItem(0));
+		((EditText) add.findViewById(R.id.et_spmc)).setText("绿豆汤");
+		add.findViewById(R.id.bt_addgoods).performClick();
+		until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, Object> g = server.goods("1").get(3);
+		assertArrayEquals(mainPic, uploaded(g.get("pic")));
+		assertEquals("", g.get("piclist1"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCancelledCameraLeavesTheSlotEmptyAndAPhotoTakenWhileTheScreenWasRebuiltFillsIt() throws Exception {
+		loggedIn();
+		ActivityController<AddGoodsActivity> c = Robolectric.buildActivity(AddGoodsActivity.class,
+				new Intent(context(), AddGoodsActivity.class).putExtra("id", "2")).setup();
+		Phone.mount();
+		Object placeholder = ((GridView) c.get().findViewById(R.id.spzt)).getAdapter().getItem(0);
+		Intent capture = Phone.openCamera(c.get(), R.id.spzt);
+		shadowOf(c.get()).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ListAdapter main = ((GridView) c.get().findViewById(R.id.spzt)).getAdapter();
+		assertEquals(1, main.getCount());
+		assertSame(placeholder, main.getItem(0));
+
+		capture = Phone.openCamera(c.get(), R.id.spzt);
+		c.recreate();
+		Phone.shoot(capture, 80, 60);
+		shadowOf(c.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ListAdapter rebuilt = ((GridView) c.get().findViewById(R.id.spzt)).getAdapter();
+		assertEquals(1, rebuilt.getCount());
+		assertEquals(80, width(rebuilt.getItem(0)));
+	}
+
+	@Test
+	public void categoryPickerBearsAFailedLoadAndLoadsTheNextPageAtTheBottom() throws Exception {
+		loggedIn();
+		server.stop();
+		try {
+			SelectGoodsFL failed = Robolectric.buildActivity(SelectGoodsFL.class).setup().get();
+			Dialog d = ShadowDialog.getLatestDialog();
+			until(() -> !d.isShowing());
+			MyTopListView lv = failed.findViewById(R.id.list_selectfl);
+			lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} finally {
+			server.start();
+		}
+		for (int i = 0; i < 19; i++) {
+			HttpURLConnection c = (HttpURLConnection) new URL(UrlConstants.IP + UrlConstants.add).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("userid=1&catname=c" + i).getBytes("UTF-8"));
+			assertEquals(200, c.getResponseCode());
+			c.disconnect();
+		}
+		SelectGoodsFL select = Robolectric.buildActivity(SelectGoodsFL.class).setup().get();
+		MyTopListView lv = select.findViewById(R.id.list_selectfl);
+		until(() -> lv.getAdapter() != null && ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 20);
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		lv.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		until(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 21);
+	}
+
+	@Test
+	public void homeTabListsEachCategoryOnceAfterItsViewIsRebuiltAndBearsALateReply() throws Exception {
+		loggedIn();
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		categories(home);
+		Fragment one = (Fragment) tab(home);
+		home.getSupportFragmentManager().beginTransaction().detach(one).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.getSupportFragmentManager().beginTransaction().attach(one).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		categories(home);
+
+		Dialog d;
+		synchronized (server) {
+			home.findViewById(R.id.user_rbtn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			home.findViewById(R.id.home_rbtn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			d = ShadowDialog.getLatestDialog();
+			home.findViewById(R.id.jxy_rbtn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		until(() -> !d.isShowing());
+		Thread.sleep(300);
+		until(() -> tab(home) instanceof FragmentHomeTwo);
 	}
 
 	@Test

@@ -106,14 +106,25 @@ class Phone {
 
 	/** Taps id for the camera, which writes a w x h picture where EXTRA_OUTPUT points and answers RESULT_OK. */
 	static File camera(Activity a, int id, int w, int h) throws Exception {
-		popup(a, id, R.id.btn_take_photo);
-		Intent capture = shadowOf(a).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File f = jpeg(media.get((int) ContentUris.parseId(out) - 1), w, h);
+		Intent capture = openCamera(a, id);
+		File f = shoot(capture, w, h);
 		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return f;
+	}
+
+	/** Taps id for the camera and gives the camera's intent, still unanswered. */
+	static Intent openCamera(Activity a, int id) {
+		popup(a, id, R.id.btn_take_photo);
+		Intent capture = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		return capture;
+	}
+
+	/** The camera writes a w x h picture where the intent's EXTRA_OUTPUT points. */
+	static File shoot(Intent capture, int w, int h) throws Exception {
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		return jpeg(media.get((int) ContentUris.parseId(out) - 1), w, h);
 	}
 
 	/** Taps id for the gallery and picks the given gallery pictures in the app's album screen. */

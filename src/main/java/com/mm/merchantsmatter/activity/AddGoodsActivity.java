@@ -139,11 +139,25 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addgoods);
+		if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+			mCurrentPhotoFile = new File(savedInstanceState.getString("photo"));
+			code = savedInstanceState.getInt("code");
+		}
 		// initPhoto must run before initView: it creates addNewPic and the placeholders that
 		// initView passes on and appends after.
 		init();
 		initPhoto();
 		initView();
+	}
+
+	// The screen may be recreated while the camera is open: keep the photo file and its slot.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("photo", mCurrentPhotoFile.getAbsolutePath());
+		}
+		outState.putInt("code", code);
 	}
 
 	public void init(){
@@ -156,6 +170,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 		et_spzk = (EditText) findViewById(R.id.et_spzk);
 		bt_addgoods.setOnClickListener(this);
 		ib_back.setOnClickListener(this);
+		list1.add(microBmList);
 	}
 	/**
 	 * Keys must match the keys used in ok and the field names the server expects.
@@ -488,7 +503,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every branch assumes data is not null; resultCode is not checked.
+		// Every branch assumes data is not null; only the camera's checks resultCode.
 		switch (requestCode) {
 		case PIC_VIEW_CODE:
 			ArrayList<Integer> deleteIndex = data
@@ -502,9 +517,12 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					photoList.remove((int) deleteIndex.get(i));
 				}
 
-				// Appends the placeholder again after a deletion, so an emptied slot shows only
-				// addNewPic and becomes pickable again.
-				microBmList.add(addNewPic);
+				// Puts the placeholder back only once the slot is emptied, so it uploads nothing and
+				// becomes pickable again.
+				if (microBmList.isEmpty()) {
+					microBmList.add(addNewPic);
+					ok.put("pic", false);
+				}
 				imgAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -516,7 +534,10 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					microBmList1.remove((int) deleteIndex1.get(i));
 					photoList1.remove((int) deleteIndex1.get(i));
 				}
-				microBmList1.add(addNewPic);
+				if (microBmList1.isEmpty()) {
+					microBmList1.add(addNewPic);
+					ok.put("piclist1", false);
+				}
 				imgAdapter1.notifyDataSetChanged();
 			}
 			break;
@@ -528,7 +549,10 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					microBmList2.remove((int) deleteIndex2.get(i));
 					photoList2.remove((int) deleteIndex2.get(i));
 				}
-				microBmList2.add(addNewPic);
+				if (microBmList2.isEmpty()) {
+					microBmList2.add(addNewPic);
+					ok.put("piclist2", false);
+				}
 				imgAdapter2.notifyDataSetChanged();
 			}
 			break;
@@ -540,7 +564,10 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					microBmList3.remove((int) deleteIndex3.get(i));
 					photoList3.remove((int) deleteIndex3.get(i));
 				}
-				microBmList3.add(addNewPic);
+				if (microBmList3.isEmpty()) {
+					microBmList3.add(addNewPic);
+					ok.put("piclist3", false);
+				}
 				imgAdapter3.notifyDataSetChanged();
 			}
 			break;
@@ -552,7 +579,10 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					microBmList4.remove((int) deleteIndex4.get(i));
 					photoList4.remove((int) deleteIndex4.get(i));
 				}
-				microBmList4.add(addNewPic);
+				if (microBmList4.isEmpty()) {
+					microBmList4.add(addNewPic);
+					ok.put("piclist4", false);
+				}
 				imgAdapter4.notifyDataSetChanged();
 			}
 			break;
@@ -564,7 +594,10 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					microBmList5.remove((int) deleteIndex5.get(i));
 					photoList5.remove((int) deleteIndex5.get(i));
 				}
-				microBmList5.add(addNewPic);
+				if (microBmList5.isEmpty()) {
+					microBmList5.add(addNewPic);
+					ok.put("piclist5", false);
+				}
 				imgAdapter5.notifyDataSetChanged();
 			}
 			break;
@@ -669,6 +702,9 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 			break;
 		case CAMERA_WITH_DATA:
 			// handle the photo taken with the camera
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Long duration = 0l;
 			if (mCurrentPhotoFile == null) {
 				duration = 500l;

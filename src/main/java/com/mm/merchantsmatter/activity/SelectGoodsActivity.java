@@ -58,6 +58,9 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         list.clear();
+        if (tjgoods != null) {
+            tjgoods.notifyDataSetChanged();
+        }
         initRequest();
     }
 
@@ -70,10 +73,6 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
         lv.setOnItemClickListener(this);
         lv.setonRefreshListener(new ReFishTop());
         lv.setonaBottomListener(new OnBottomDateListener());
-        moreView = View.inflate(getApplicationContext(), R.layout.moredata, null);
-        lv.addFooterView(moreView);
-        moreView.setVisibility(View.GONE);
-
         moreView = View.inflate(getApplicationContext(), R.layout.moredata, null);
         lv.addFooterView(moreView);
         moreView.setVisibility(View.GONE);
@@ -314,7 +313,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
             // 计算最后可见条目的索引
             lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
             // 判断滚动到底部
-            if (scrollState == 0
+            if (scrollState == 0 && tjgoods != null
                     && (lastVisibleIndex == tjgoods.getCount())) {
                 if (PointState) {
                     if (lastVisibleIndex % 20 != 0) {

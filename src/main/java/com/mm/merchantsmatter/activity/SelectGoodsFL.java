@@ -63,10 +63,6 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, and
         moreView = View.inflate(getApplicationContext(), R.layout.moredata, null);
         lv.addFooterView(moreView);
         moreView.setVisibility(View.GONE);
-
-        moreView = View.inflate(getApplicationContext(), R.layout.moredata, null);
-        lv.addFooterView(moreView);
-        moreView.setVisibility(View.GONE);
         back = (Button) findViewById(R.id.ib_back);
         back.setOnClickListener(this);
 
@@ -279,7 +275,7 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, and
             // 计算最后可见条目的索引
             lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
             // 判断滚动到底部
-            if (scrollState == 0
+            if (scrollState == 0 && fenleiAdapter != null
                     && (lastVisibleIndex == fenleiAdapter.getCount())) {
                 if (PointState) {
                     if (lastVisibleIndex % 20 != 0) {

@@ -62,9 +62,6 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
         moreView = View.inflate(getApplicationContext(), R.layout.moredata, null);
         lv.addFooterView(moreView);
         moreView.setVisibility(View.GONE);
-        moreView = View.inflate(getApplicationContext(), R.layout.moredata, null);
-        lv.addFooterView(moreView);
-        moreView.setVisibility(View.GONE);
         ib_back = (Button) findViewById(R.id.ib_tjback);
         ib_back.setOnClickListener(this);
         imbut_addtj=(ImageButton)findViewById(R.id.imbut_addtj);
@@ -75,6 +72,9 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 	protected void onResume() {
 		super.onResume();
 		list.clear();
+		if (tjgoodsinfo != null) {
+			tjgoodsinfo.notifyDataSetChanged();
+		}
 		initRequest();
 	}
 	
@@ -257,7 +257,7 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 			public void onaBottomRefresh(int firstItemIndex, int scrollState,
 					int visibleItemCount) {
 				lastVisibleIndex = firstItemIndex + visibleItemCount - 2;
-				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && tjgoodsinfo != null
 						&& lastVisibleIndex == tjgoodsinfo.getCount()) {
 					if (PointState) {
 						// 计算滚动底部指定到的页数

@@ -202,11 +202,11 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 	}
 
 	/**
-	 * Appends each element of the "info" array to list as a goodsflitem. Nothing is cleared first,
-	 * so every call adds to what is already there.
+	 * Replaces list's content with the elements of the "info" array, each as a goodsflitem.
 	 */
 	public void setDate(String str) throws JSONException{
 
+		list.clear();
 		String info = JsonDealTool.getOnedata(str, "info");
 		String[] split = JsonDealTool.getArray(info);
 		for (int i = 0; i < split.length; i++) {
@@ -221,6 +221,10 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 		@Override
 		public void handleMessage(Message msg) {
 			String result;
+			// A reply may arrive after the tab has left the screen.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case ResultCode.SYFL_OK:
 				// The worker thread puts the response body under the "result" key.
