@@ -29,9 +29,8 @@ public class SdCardTool {
 				File DataDir = new File(Environment.getDataDirectory()
 						+ File.separator + "data" + File.separator
 						+ "familyapp");
-				// The fallback directory is used only if it already exists, so this branch never
-				// creates it and HomePath stays null otherwise.
-				if (DataDir.exists()) {
+				// The fallback directory is created when missing; HomePath stays null only if that fails.
+				if (DataDir.exists() || DataDir.mkdirs()) {
 					SdCardTool.setHomePath(DataDir + "");
 					File HomeDir = new File(SdCardTool.getHomePath());
 					if (!HomeDir.exists()) {

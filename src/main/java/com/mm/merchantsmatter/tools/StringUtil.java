@@ -144,11 +144,12 @@ public class StringUtil {
 				Bitmap bitmap = null;
 
 				try {
-					// A malformed URL leaves myFileUrl null, and the next block then throws
-					// NullPointerException, which the IOException handler does not catch.
+					// A malformed URL gets the fallback bitmap.
 					myFileUrl = new URL(url);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					show(list, bit, adapter);
+					return;
 				}
 
 				try {
@@ -235,6 +236,9 @@ public class StringUtil {
 				myFileUrl = new URL(url);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				bit = BitmapFactory.decodeResource(ctx.getResources(),
+						R.drawable.add);
+				return bit;
 			}
 
 			try {
