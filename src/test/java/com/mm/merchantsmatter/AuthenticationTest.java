@@ -9,16 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -171,15 +168,13 @@ public class AuthenticationTest extends BackendTestCase {
 		InformationActivity a = c.get();
 		until(() -> CARD.equals(text(a, R.id.et_idcard)));
 		Object add = cell(a, R.id.zmidcard, 0);
-		popup(a, R.id.zmidcard, R.id.btn_take_photo);
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		shadowOf(a).receiveResult(openCamera(a, R.id.zmidcard), Activity.RESULT_CANCELED, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(add, cell(a, R.id.zmidcard, 0));
 
-		popup(a, R.id.bmidcard, R.id.btn_take_photo);
-		Intent capture = shadowOf(a).getNextStartedActivity();
+		Intent capture = openCamera(a, R.id.bmidcard);
 		InformationActivity b = c.recreate().get();
-		jpeg(media.get((int) ContentUris.parseId((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)) - 1), 80, 60);
+		shoot(capture, 80, 60);
 		shadowOf(b).receiveResult(capture, Activity.RESULT_OK, null);
 		until(() -> shows(b, R.id.bmidcard, 80, 60));
 	}

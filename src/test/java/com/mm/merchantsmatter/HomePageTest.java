@@ -393,9 +393,13 @@ public class HomePageTest extends BackendTestCase {
 		home.findViewById(R.id.bt_ghdz).performClick();
 		Intent i = next(home);
 		hc.pause().stop();
-		GhdianzhaoActivity gh = open(GhdianzhaoActivity.class, i);
+		ActivityController<GhdianzhaoActivity> gc = Robolectric.buildActivity(GhdianzhaoActivity.class, i).setup();
 		Phone.mount();
-		byte[] photo = Files.readAllBytes(Phone.camera(gh, R.id.tackphoto, 64, 48).toPath());
+		Intent capture = Phone.openCamera(gc.get(), R.id.tackphoto);
+		// rebuilt while the camera is open
+		GhdianzhaoActivity gh = gc.recreate().get();
+		byte[] photo = Files.readAllBytes(Phone.shoot(capture, 64, 48).toPath());
+		shadowOf(gh).receiveResult(capture, Activity.RESULT_OK, null);
 		assertEquals(64, width(((ImageView) gh.findViewById(R.id.iv_dianzhao)).getDrawable()));
 		until(() -> gh.isFinishing());
 		assertEquals("更换店招成功", ShadowToast.getTextOfLatestToast());

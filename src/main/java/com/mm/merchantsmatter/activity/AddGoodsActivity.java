@@ -139,8 +139,8 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addgoods);
-		if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
-			mCurrentPhotoFile = new File(savedInstanceState.getString("photo"));
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
 			code = savedInstanceState.getInt("code");
 		}
 		// initPhoto must run before initView: it creates addNewPic and the placeholders that
@@ -154,9 +154,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (mCurrentPhotoFile != null) {
-			outState.putString("photo", mCurrentPhotoFile.getAbsolutePath());
-		}
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
 		outState.putInt("code", code);
 	}
 
