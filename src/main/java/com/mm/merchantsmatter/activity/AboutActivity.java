@@ -72,7 +72,6 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	 */
 	public void initRequest(){
 	  String uid=  Preference.GetPreference(getApplicationContext(), "userid");
-	  new UrlConstants();
 	  String url =UrlConstants.IP+UrlConstants.getaboutus;
 	  AjaxParams params = new AjaxParams();
 	  params.put("uid", uid);

@@ -314,7 +314,6 @@ public void init(){
 			   String  guoqi_eof=et_gqsj.getText().toString().trim();//过期时间
 			   String  man=maney.getText().toString().trim();//满多少元
 			   String coupon_num=num.getText().toString().trim();//总数量
-              new UrlConstants();
 			  String url =UrlConstants.IP+UrlConstants.addcoupon;
 			  AjaxParams params = new AjaxParams();
 			  params.put("uid", uid);

@@ -102,7 +102,6 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 	 */
 	private void getinfoNotice() {
 		String mid=Preference.GetPreference(getApplicationContext(), "userid");  //用户id
-		   new UrlConstants();
 		  String url =UrlConstants.IP+UrlConstants.noticeselect;
 		  AjaxParams params = new AjaxParams();
 		  params.put("mid", mid);
@@ -121,7 +120,6 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 		case R.id.bt_add:
 			   String mid=Preference.GetPreference(getApplicationContext(), "userid");  //用户id
 		       ncontent=et_dpgg.getText().toString().trim();
-		       new UrlConstants();
 				  String url =UrlConstants.IP+UrlConstants.noticemod;
 				  AjaxParams params = new AjaxParams();
 				  params.put("mid", mid);

@@ -184,7 +184,6 @@ public class InformationActivity extends Activity implements
 	public void getauthentication() {
 		String userid = Preference.GetPreference(
 				getApplicationContext(), "userid");
-		UrlConstants urls = new UrlConstants();
 		AjaxParams param = new AjaxParams();
 		param.put("userid", userid);
 		String url = UrlConstants.IP + UrlConstants.getauthentication;
@@ -657,7 +656,6 @@ public class InformationActivity extends Activity implements
 					}
 
 				}
-				UrlConstants urls = new UrlConstants();
 				AjaxParams param = new AjaxParams();
 				param.put("userid", userid);
 				param.put("cardcode", cardcode);

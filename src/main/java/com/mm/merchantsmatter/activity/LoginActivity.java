@@ -188,7 +188,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,Comp
 		case R.id.bt_login:
 			tel = et_tell.getText().toString().trim();
 			pwd = et_pwd.getText().toString().trim();
-			UrlConstants uc = new UrlConstants();
 			AjaxParams params = new AjaxParams();
 			params.put("uname", tel);
 			params.put("pwd", pwd);

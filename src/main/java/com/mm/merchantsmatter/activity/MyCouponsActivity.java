@@ -76,7 +76,6 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 
 	public void initRequest(){
 		String uid = Preference.GetPreference(getApplicationContext(), "userid");
-		UrlConstants uc = new UrlConstants();
 		String url = UrlConstants.IP+UrlConstants.couponselect;
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);
@@ -87,7 +86,6 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 	
 	public void initRequestFreah(){
 		String uid = Preference.GetPreference(getApplicationContext(), "userid");
-		UrlConstants uc = new UrlConstants();
 		String url = UrlConstants.IP+UrlConstants.couponselect;
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);
@@ -96,7 +94,6 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 	}
 	public void initRequestBottom(String page){
 		String uid = Preference.GetPreference(getApplicationContext(), "userid");
-		UrlConstants uc = new UrlConstants();
 		String url = UrlConstants.IP + UrlConstants.couponselect+"/page/"+page;
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);

@@ -608,7 +608,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 	public void initOne() {
 
-		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
 		String urstr = UrlConstants.IP +UrlConstants.order_list_wwc;
@@ -621,7 +620,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 	public void initOneFresh() {
 
-		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
 		String urstr = UrlConstants.IP +UrlConstants.order_list_wwc;
@@ -634,7 +632,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 	public void initOneBottom(String page) {
 
-		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
 		String urstr = UrlConstants.IP + UrlConstants.order_list_wwc+"/page/"
@@ -647,7 +644,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 	
 	public void initTwo() {
 
-		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
 		String urstr = UrlConstants.IP +UrlConstants.order_list_efh;
@@ -660,7 +656,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 	public void initTwoFresh() {
 
-		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
 
@@ -674,7 +669,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 	public void initTwoBottom(String page) {
 
-		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
 		String urstr = UrlConstants.IP +UrlConstants.order_list_efh + "/page/" + page;
@@ -686,7 +680,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 	public void initThree() {
 
-		new UrlConstants();
 		
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
@@ -700,7 +693,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 	
 	public void initThreeFresh() {
 
-		new UrlConstants();
 		
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
@@ -715,7 +707,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 	public void initThreeBottom(String page) {
 
-		new UrlConstants();
 		AjaxParams params = new AjaxParams();
 		params.put("shop_id", userid);
 		String urstr = UrlConstants.IP + UrlConstants.order_list_ywc+"/page/" + page;

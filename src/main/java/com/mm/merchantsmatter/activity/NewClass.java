@@ -67,7 +67,6 @@ public class NewClass extends Activity implements View.OnClickListener {
 
 		String userid = Preference.GetPreference(
 				getApplicationContext(), "userid");
-		new UrlConstants();
 		String url = UrlConstants.IP + UrlConstants.catselect;
 		
 		AjaxParams params = new AjaxParams();
@@ -190,7 +189,6 @@ public class NewClass extends Activity implements View.OnClickListener {
 					getApplicationContext(), "userid");
 			
 			String catname = newfl.getText().toString().trim();
-			new UrlConstants();
 			AjaxParams params = new AjaxParams();
 			params.put("userid", userid);
 			params.put("catname", catname);
@@ -205,7 +203,6 @@ public class NewClass extends Activity implements View.OnClickListener {
 						getApplicationContext(), "userid");
 				
 				String catname = newfl.getText().toString().trim();
-				new UrlConstants();
 				AjaxParams params = new AjaxParams();
 				params.put("userid", userid);
 				params.put("catname", catname);

@@ -73,7 +73,6 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 		case R.id.bt_code:
 			time.start();
 			String mobile = js_tel.getText().toString().trim();
-			new UrlConstants();
 			AjaxParams params = new AjaxParams();
 			params.put("mobile", mobile);
 			String path = UrlConstants.IP + UrlConstants.code;
@@ -102,7 +101,6 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 								.show();
 
 					} else {
-						new UrlConstants();
 						AjaxParams params1 = new AjaxParams();
 						params1.put("useraccount", mobilephone);
 						params1.put("mcode", code);

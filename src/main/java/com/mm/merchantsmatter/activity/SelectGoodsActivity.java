@@ -91,7 +91,6 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
     public void initRequest() {
         String uid = Preference.GetPreference(getApplicationContext(),
                 "userid");
-        UrlConstants urlcon = new UrlConstants();
         String url = UrlConstants.IP + UrlConstants.productlist;
         AjaxParams params = new AjaxParams();
         params.put("uid", uid);
@@ -106,7 +105,6 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
     public void initRequestFreah() {
         String uid = Preference.GetPreference(getApplicationContext(),
                 "userid");
-        UrlConstants urlcon = new UrlConstants();
         String url = UrlConstants.IP + UrlConstants.productlist;
         AjaxParams params = new AjaxParams();
         params.put("uid", uid);
@@ -121,7 +119,6 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
     public void initRequestBottom(String page) {
         String userid = Preference.GetPreference(getApplicationContext(),
                 "userid");
-        UrlConstants urlcon = new UrlConstants();
         String url = UrlConstants.IP
                 + UrlConstants.productlist + "/page/" + page;
         AjaxParams params = new AjaxParams();
@@ -273,7 +270,6 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.bt_add:
                 String uid = Preference.GetPreference(getApplicationContext(),"userid");
-                UrlConstants urlcon = new UrlConstants();
                 String url = UrlConstants.IP + UrlConstants.addtjgoods;
                 AjaxParams params = new AjaxParams();
                 params.put("uid", uid);

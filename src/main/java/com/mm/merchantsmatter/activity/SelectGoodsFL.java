@@ -80,7 +80,6 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, and
     public void initRequest() {
         String userid = Preference.GetPreference(getApplicationContext(),
                 "userid");
-        UrlConstants urlcon = new UrlConstants();
         String url = UrlConstants.IP + UrlConstants.catselect;
 
         AjaxParams params = new AjaxParams();
@@ -96,7 +95,6 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, and
     public void initRequestFreah() {
         String userid = Preference.GetPreference(getApplicationContext(),
                 "userid");
-        UrlConstants urlcon = new UrlConstants();
         String url = UrlConstants.IP + UrlConstants.catselect;
 
         AjaxParams params = new AjaxParams();
@@ -112,7 +110,6 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, and
     public void initRequestBottom(String page) {
         String userid = Preference.GetPreference(getApplicationContext(),
                 "userid");
-        UrlConstants urlcon = new UrlConstants();
         String url = UrlConstants.IP
                 + UrlConstants.catselect + "/page/" + page;
         AjaxParams params = new AjaxParams();

@@ -55,7 +55,6 @@ public class SplashyDemo extends Activity
 			editor.commit();
 		} else {
 			if ("1".equals(checkedFlag)) {
-				UrlConstants urlConstants = new UrlConstants();
 				AjaxParams params = new AjaxParams();
 				String tel = Preference.GetPreference(getApplicationContext(), "USER_NAME");
 				String pwd = Preference.GetPreference(getApplicationContext(), "PASSWORD");

@@ -80,7 +80,6 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 	
 	public void initRequest() {
 		String uid = Preference.GetPreference(getApplicationContext(),"userid");
-		UrlConstants urlConstants = new UrlConstants();
 		String url = new StringBuilder().append(UrlConstants.IP)
 				.append(UrlConstants.recselect).toString();
 		AjaxParams params = new AjaxParams();
@@ -96,7 +95,6 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 	
 	public void initRequestFreah() {
 		String uid = Preference.GetPreference(getApplicationContext(),"userid");
-		UrlConstants urlConstants = new UrlConstants();
 		String url = new StringBuilder().append(UrlConstants.IP)
 				.append(UrlConstants.recselect).toString();
 		AjaxParams params = new AjaxParams();
@@ -109,7 +107,6 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 
 	public void initRequestBottom(String page) {
 		String uid = Preference.GetPreference(getApplicationContext(),"userid");
-		UrlConstants urlConstants = new UrlConstants();
 		String url = new StringBuilder().append(UrlConstants.IP)
 				.append(UrlConstants.recselect).append("/page/")
 				.append(page).toString();

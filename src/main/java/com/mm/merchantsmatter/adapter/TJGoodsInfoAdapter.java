@@ -119,7 +119,6 @@ public class TJGoodsInfoAdapter extends BaseAdapter implements View.OnClickListe
 	 */
 	public void check(int position) {
 
-		new UrlConstants();
 		String url = UrlConstants.IP
 				+ UrlConstants.del;
 

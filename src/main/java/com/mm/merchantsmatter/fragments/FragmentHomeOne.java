@@ -123,7 +123,6 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 	}
 	public void initRequest() {
 		String userid = Preference.GetPreference(getActivity(), "userid");
-		UrlConstants urlConstants = new UrlConstants();
 		String url = UrlConstants.IP+UrlConstants.catselect;
 
 		AjaxParams ajaxParams = new AjaxParams();
@@ -134,7 +133,6 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 	}
 	public void initRequest1() {
 		String userid = Preference.GetPreference(getActivity(), "userid");
-		UrlConstants urlConstants = new UrlConstants();
 		String url = UrlConstants.IP+UrlConstants.getshopsettinginfo;
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("userid", userid);
