@@ -36,7 +36,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 						
 					}else{
 						String errorMessage=JsonDealTool.getOnedata(result, "eMsg");
-					Toast.makeText(getApplicationContext(), errorMessage, 0).show();
+					Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 				  }
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -830,14 +830,14 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 			// The product name is the only text field that must be non-empty; price, stock and
 			// discount go out as typed.
 			if(productname.equals("")){
-				Toast.makeText(getApplicationContext(), "\u8bf7\u5c06\u5185\u5bb9\u586b\u5199\u5b8c\u6574", 0).show();
+				Toast.makeText(getApplicationContext(), "\u8bf7\u5c06\u5185\u5bb9\u586b\u5199\u5b8c\u6574", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Any slot in list1 whose first bitmap is still the placeholder blocks submission.
 			for(ArrayList<Bitmap> list2 : list1){
 				Bitmap bitmap =  list2.get(0);
 				if(bitmap == addNewPic){
-					Toast.makeText(this, "\u8bf7\u5c06\u5185\u5bb9\u586b\u5199\u5b8c\u6574", 1).show();
+					Toast.makeText(this, "\u8bf7\u5c06\u5185\u5bb9\u586b\u5199\u5b8c\u6574", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -930,14 +930,14 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 							// the home page and closes this form; any other code shows the
 							// server's eMsg.
 							if(errorCode.equals("0")){
-								Toast.makeText(getApplicationContext(), "\u6dfb\u52a0\u6210\u529f", 0).show();
+								Toast.makeText(getApplicationContext(), "\u6dfb\u52a0\u6210\u529f", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent();
 								intent.setClass(AddGoodsActivity.this, HomePageActivity.class);
 								startActivity(intent);
 								AddGoodsActivity.this.finish();
 							}else{
 								String eMsg = JsonDealTool.getOnedata(result, "eMsg");
-								Toast.makeText(getApplicationContext(), eMsg, 0).show();
+								Toast.makeText(getApplicationContext(), eMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 								e.printStackTrace();

@@ -56,10 +56,10 @@ public class CouponsActivity extends Activity implements View.OnClickListener{
 		  String result=msg.getData().getString("result");
 		  try {
 			  if (JsonDealTool.getOnedata(result, "errorCode").equals("0")) {
-					Toast.makeText(getApplicationContext(), "添加优惠劵成功", 0).show();
+					Toast.makeText(getApplicationContext(), "添加优惠劵成功", Toast.LENGTH_SHORT).show();
 				}else{
 					String errorMessage=JsonDealTool.getOnedata(result, "eMsg");
-			        Toast.makeText(getApplicationContext(), errorMessage, 0).show();
+			        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 				}
 				} catch (JSONException e) {
 					
@@ -67,7 +67,7 @@ public class CouponsActivity extends Activity implements View.OnClickListener{
 				}
 			break;
 		 case 1116:
-		   Toast.makeText(getApplicationContext(), "添加优惠劵失败！！！", 0).show();
+		   Toast.makeText(getApplicationContext(), "添加优惠劵失败！！！", Toast.LENGTH_SHORT).show();
 		
 			break;
 

@@ -33,12 +33,12 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 				String  result=msg.getData().getString("result");
 				  try {
 						  if (JsonDealTool.getOnedata(result, "errorCode").equals("0")) {
-								Toast.makeText(getApplicationContext(), "添加成功", 0).show();
+								Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
 								Preference.SetPreference(getApplicationContext(), "ncontent",ncontent);
 								finish();
 							}else{
 								String errorMessage=JsonDealTool.getOnedata(result, "eMsg");
-						        Toast.makeText(getApplicationContext(), errorMessage, 0).show();
+						        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 							}
 							} catch (JSONException e) {
 								
@@ -46,7 +46,7 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 							}
 				break;
 			case 1112:
-				Toast.makeText(getApplicationContext(), "添加失败！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "添加失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			case 1113:
 				String  result1=msg.getData().getString("result");
@@ -57,7 +57,7 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 						
 					}else{
 						String errorMessage=JsonDealTool.getOnedata(result1, "eMsg");
-				        Toast.makeText(getApplicationContext(), errorMessage, 0).show();
+				        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 					}
 					} catch (JSONException e) {
 						

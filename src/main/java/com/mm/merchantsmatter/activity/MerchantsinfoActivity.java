@@ -43,7 +43,7 @@ public class MerchantsinfoActivity extends Activity implements View.OnClickListe
 						setDate(result);
 					}else{
 						String errorMessage=JsonDealTool.getOnedata(result, "eMsg");
-						Toast.makeText(getApplicationContext(), errorMessage, 0).show();
+						Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -53,18 +53,18 @@ public class MerchantsinfoActivity extends Activity implements View.OnClickListe
 				result=msg.getData().getString("result");
 				try {
 					if (JsonDealTool.getOnedata(result, "errorCode").equals("0")) {
-						Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+						Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}else{
 						String errorMessage=JsonDealTool.getOnedata(result, "eMsg");
-						Toast.makeText(getApplicationContext(), errorMessage, 0).show();
+						Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
 			case ResultCode.DPINFO_FAIL:
-				Toast.makeText(getApplicationContext(), "修改失败！！！", 0).show();
+				Toast.makeText(getApplicationContext(), "修改失败！！！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -115,7 +115,7 @@ public class MerchantsinfoActivity extends Activity implements View.OnClickListe
 		case R.id.bt_submit:
 			shopname=et_dpname.getText().toString().trim();
 			if ("".equals(shopname)) {
-				Toast.makeText(getApplicationContext(), "请将内容填写完整", 0).show();
+				Toast.makeText(getApplicationContext(), "请将内容填写完整", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String userid=Preference.GetPreference(getApplicationContext(), "userid");

@@ -187,7 +187,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 								String page = String.valueOf(((list3.size()) / 10) + 1);
 								initThreeBottom(page);
 							} else {
-								Toast.makeText(getApplicationContext(), "无新数据", 0)
+								Toast.makeText(getApplicationContext(), "无新数据", Toast.LENGTH_SHORT)
 										.show();
 								moreView.setVisibility(View.GONE);
 								return;
@@ -207,7 +207,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 								String page = String.valueOf(((adapter2.getCount()) / 10) + 1);
 								initTwoBottom(page);
 							} else {
-								Toast.makeText(getApplicationContext(), "无新数据", 0)
+								Toast.makeText(getApplicationContext(), "无新数据", Toast.LENGTH_SHORT)
 										.show();
 								moreView.setVisibility(View.GONE);
 								return;
@@ -227,7 +227,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 								String page = String.valueOf(((adapter1.getCount()) / 10) + 1);
 								initOneBottom(page);
 							} else {
-								Toast.makeText(getApplicationContext(), "无新数据", 0)
+								Toast.makeText(getApplicationContext(), "无新数据", Toast.LENGTH_SHORT)
 										.show();
 								moreView.setVisibility(View.GONE);
 								return;

@@ -88,7 +88,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 							.getOnedata(result, "errorCode");
 					if (errorCode.equals("0")) {
 						Toast.makeText(NewClass.this.getApplicationContext(),
-								"添加分类成功", 0).show();
+								"添加分类成功", Toast.LENGTH_SHORT).show();
 						
 						String flname=Preference.GetPreference(getApplicationContext(), "catname");
 						Intent app = new Intent();
@@ -97,7 +97,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 					} else {
 						String emsg = JsonDealTool.getOnedata(result, "eMsg");
 						Toast.makeText(NewClass.this.getApplicationContext(),
-								emsg, 0).show();
+								emsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -107,7 +107,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 			
 			case 961:
 				Toast.makeText(NewClass.this.getApplicationContext(), "添加分类失败！！！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 
 			case 962:
@@ -118,7 +118,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 							.getOnedata(result, "errorCode");
 					if (errorCode.equals("0")) {
 						Toast.makeText(NewClass.this.getApplicationContext(),
-								"修改分类成功", 0).show();
+								"修改分类成功", Toast.LENGTH_SHORT).show();
 						
 						String flname=Preference.GetPreference(getApplicationContext(), "catname");
 						Intent app = new Intent();
@@ -127,7 +127,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 					} else {
 						String emsg = JsonDealTool.getOnedata(result, "eMsg");
 						Toast.makeText(NewClass.this.getApplicationContext(),
-								emsg, 0).show();
+								emsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -137,7 +137,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 			
 			case 963:
 				Toast.makeText(NewClass.this.getApplicationContext(), "修改分类失败！！！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 
 			case 410:
@@ -161,7 +161,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 					} else {
 						String emsg = JsonDealTool.getOnedata(result, "eMsg");
 						Toast.makeText(NewClass.this.getApplicationContext(),
-								emsg, 0).show();
+								emsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

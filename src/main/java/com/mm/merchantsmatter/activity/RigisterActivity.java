@@ -97,7 +97,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 				if (mobilephone.matches(telRege)) {
 					if (code.equals("") || pwdd.equals("")) {
 
-						Toast.makeText(getApplicationContext(), "请将内容填写完整", 0)
+						Toast.makeText(getApplicationContext(), "请将内容填写完整", Toast.LENGTH_SHORT)
 								.show();
 
 					} else {
@@ -115,12 +115,12 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 						bt_reg.setFocusable(false);
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "请正确填写电话", 0)
+					Toast.makeText(getApplicationContext(), "请正确填写电话", Toast.LENGTH_SHORT)
 							.show();
 				}
 
 			} else {
-				Toast.makeText(getApplicationContext(), "请遵守服务协议", 0).show();
+				Toast.makeText(getApplicationContext(), "请遵守服务协议", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -148,13 +148,13 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 						
 						Toast.makeText(
 								RigisterActivity.this.getApplicationContext(),
-								"注册成功", 0).show();
+								"注册成功", Toast.LENGTH_SHORT).show();
 					} else {
 						bt_reg.setFocusable(true);
 						String emsg = JsonDealTool.getOnedata(result, "eMsg");
 						Toast.makeText(
 								RigisterActivity.this.getApplicationContext(),
-								emsg, 0).show();
+								emsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -170,7 +170,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 
 						Toast.makeText(
 								RigisterActivity.this.getApplicationContext(),
-								"验证码发送成功", 0).show();
+								"验证码发送成功", Toast.LENGTH_SHORT).show();
 
 					} else {
 
@@ -178,7 +178,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 
 						Toast.makeText(
 								RigisterActivity.this.getApplicationContext(),
-								emsg, 0).show();
+								emsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -186,7 +186,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 				break;
 			case 341:
 				Toast.makeText(RigisterActivity.this.getApplicationContext(),
-						"获取短信！！！", 0).show();
+						"获取短信！！！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -65,7 +65,7 @@ public class ShezhiActivity extends Activity implements View.OnClickListener{
 							
 						}else{
 							String message1=JsonDealTool.getOnedata(result1,"eMsg");
-							Toast.makeText(getApplicationContext(), message1, 1).show();
+							Toast.makeText(getApplicationContext(), message1, Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

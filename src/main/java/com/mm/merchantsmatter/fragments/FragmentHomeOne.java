@@ -236,7 +236,7 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 
 					} else {
 						String eMsg = JsonDealTool.getOnedata(result, "eMsg");
-						Toast.makeText(getActivity(), eMsg, 1).show();
+						Toast.makeText(getActivity(), eMsg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -258,7 +258,7 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 
 					} else {
 						String eMsg = JsonDealTool.getOnedata(result, "eMsg");
-						Toast.makeText(getActivity(), eMsg, 1).show();
+						Toast.makeText(getActivity(), eMsg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
