@@ -29,6 +29,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.mm.merchantsmatter.R;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.beans.UserInfo;
 import com.mm.merchantsmatter.photo.AddImageGridAdapter;
@@ -876,9 +877,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 			}
 			String path = url;
 			LoadDialogDao dialg = new LoadDialogDao(AddGoodsActivity.this, "\u52a0\u8f7d\u4e2d...");
-			// 980 and 981 are the message codes getDateThread sends back to handler; 980 is
-			// handled below.
-			getDateThread baseThread = new getDateThread(AddGoodsActivity.this, handler, dialg, 980, 981);
+			getDateThread baseThread = new getDateThread(AddGoodsActivity.this, handler, dialg, ResultCode.ADDFOODS_OK, ResultCode.ADDFOODS_FAIL);
 			baseThread.thread(path, parmas);
 			break;
 		}
@@ -889,7 +888,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 		 */
 		private File mCurrentPhotoFile;
 		/**
-		 * Handles both the camera refresh (what == 1) and the server reply (what == 980) on the
+		 * Handles both the camera refresh (what == 1) and the server reply (what == ResultCode.ADDFOODS_OK) on the
 		 * thread that created it.
 		 */
 		Handler handler = new Handler() {
@@ -921,7 +920,7 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 								break;
 							}
 						break;
-					case 980:
+					case ResultCode.ADDFOODS_OK:
 						Bundle bundle = msg.getData();
 						String result = bundle.getString("result");
 						try {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.mm.merchantsmatter.R;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.datetime.JudgeDate;
 import com.mm.merchantsmatter.datetime.ScreenInfo;
@@ -52,7 +53,7 @@ public class CouponsActivity extends Activity implements View.OnClickListener{
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1115:
+			case ResultCode.ADDCOUPONS_OK:
 		  String result=msg.getData().getString("result");
 		  try {
 			  if (JsonDealTool.getOnedata(result, "errorCode").equals("0")) {
@@ -66,7 +67,7 @@ public class CouponsActivity extends Activity implements View.OnClickListener{
 					e.printStackTrace();
 				}
 			break;
-		 case 1116:
+		 case ResultCode.ADDCOUPONS_FAIL:
 		   Toast.makeText(getApplicationContext(), "添加优惠劵失败！！！", Toast.LENGTH_SHORT).show();
 		
 			break;
@@ -326,7 +327,7 @@ public void init(){
 			  params.put("guoqi_eof", guoqi_eof);
               params.put("man", man);
               params.put("coupon_num", coupon_num);
-			getDateThreadNodialog baseThread = new getDateThreadNodialog(this, handler, 1115, 1116);
+			getDateThreadNodialog baseThread = new getDateThreadNodialog(this, handler, ResultCode.ADDCOUPONS_OK, ResultCode.ADDCOUPONS_FAIL);
 			baseThread.thread(url, params);
 			break;
       

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.mm.merchantsmatter.R;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.threads.getDateThread;
 import com.mm.merchantsmatter.threads.getDateThreadNodialog;
@@ -29,7 +30,7 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 	  Handler handler=new Handler(){
 		  public void handleMessage(Message msg) {
 			  switch (msg.what) {
-			case 1111:
+			case ResultCode.GONGGAO_OK:
 				String  result=msg.getData().getString("result");
 				  try {
 						  if (JsonDealTool.getOnedata(result, "errorCode").equals("0")) {
@@ -45,10 +46,10 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 								e.printStackTrace();
 							}
 				break;
-			case 1112:
+			case ResultCode.GONGGAO_FAIL:
 				Toast.makeText(getApplicationContext(), "添加失败！！！", Toast.LENGTH_SHORT).show();
 				break;
-			case 1113:
+			case ResultCode.LOOKGONGGAO_OK:
 				String  result1=msg.getData().getString("result");
 				try {
 					if (JsonDealTool.getOnedata(result1, "errorCode").equals("0")) {
@@ -107,7 +108,7 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 		  params.put("mid", mid);
 		  
 		LoadDialogDao dialg = new LoadDialogDao(this, "加载中...");
-		getDateThread baseThread = new getDateThread(this, handler, dialg, 1113, 1114);
+		getDateThread baseThread = new getDateThread(this, handler, dialg, ResultCode.LOOKGONGGAO_OK, ResultCode.LOOKGONGGAO_FAIL);
 		baseThread.thread(url, params);
 		
 	}
@@ -124,7 +125,7 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 				  AjaxParams params = new AjaxParams();
 				  params.put("mid", mid);
 				  params.put("ncontent", ncontent);
-				getDateThreadNodialog baseThread = new getDateThreadNodialog(this, handler, 1111, 1112);
+				getDateThreadNodialog baseThread = new getDateThreadNodialog(this, handler, ResultCode.GONGGAO_OK, ResultCode.GONGGAO_FAIL);
 				baseThread.thread(url, params);
 			break;
 		default:

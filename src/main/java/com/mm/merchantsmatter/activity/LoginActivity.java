@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.merchantsmatter.R;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.threads.getDateThread;
 import com.mm.merchantsmatter.tools.JsonDealTool;
@@ -43,7 +44,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Comp
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 300:
+			case ResultCode.LOGIN_OK:
 				String result = msg.getData().getString("result");
 				try {
 					preferences = getSharedPreferences("count", MODE_PRIVATE);
@@ -83,7 +84,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Comp
 				}
 
 				break;
-			case 301:
+			case ResultCode.LOGIN_FAIL:
 				Toast.makeText(getApplicationContext(), "登录失败！！！",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -193,7 +194,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Comp
 			params.put("pwd", pwd);
 			String path = UrlConstants.IP +UrlConstants.login; 
 			LoadDialogDao dialg = new LoadDialogDao(this, "加载中...");
-		    getDateThread baseThread = new getDateThread(this, handler, dialg, 300, 301);
+		    getDateThread baseThread = new getDateThread(this, handler, dialg, ResultCode.LOGIN_OK, ResultCode.LOGIN_FAIL);
 		    baseThread.thread(path, params);
 			break;
 

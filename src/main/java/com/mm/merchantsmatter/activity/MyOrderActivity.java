@@ -24,6 +24,7 @@ import com.mm.merchantsmatter.adapter.SPitemoneAdapter;
 import com.mm.merchantsmatter.adapter.SPitemthreeAdapter;
 import com.mm.merchantsmatter.adapter.SPitemtwoAdapter;
 import com.mm.merchantsmatter.beans.OrderInfo;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.myviews.MyTopListView;
 import com.mm.merchantsmatter.threads.getDateThreadNodialog;
@@ -269,7 +270,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 			switch (msg.what) {
 			
-			case 600:
+			case ResultCode.ORDERONE_OK:
 				result = msg.getData().getString("result");
 
 				try {
@@ -294,12 +295,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				}
 
 				break;
-			case 611:
+			case ResultCode.ORDERONEFRESH_FAIL:
 
 				lv.onRefreshComplete();
 
 				break;
-			case 610:
+			case ResultCode.ORDERONEFRESH_OK:
 				
 				list1.clear();
 				result = msg.getData().getString("result");
@@ -327,7 +328,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				
 				break;
 
-			case 620:
+			case ResultCode.ORDERONEBOTTOM_OK:
 
 				result = msg.getData().getString("result");
 
@@ -357,7 +358,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				PointState = true;
 				break;
 
-			case 621:
+			case ResultCode.ORDERONEBOTTOM_FAIL:
 
 				if (moreView != null && moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
@@ -365,7 +366,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				PointState = true;
 				break;
 
-			case 680:
+			case ResultCode.ORDERTHREEBOTTOM_OK:
 
 				result = msg.getData().getString("result");
 
@@ -395,7 +396,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				PointState = true;
 				break;
 
-			case 681:
+			case ResultCode.ORDERTHREEBOTTOM_FAIL:
 
 				if (moreView != null && moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
@@ -403,7 +404,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				PointState = true;
 				break;
 
-			case 660:
+			case ResultCode.ORDERTHREE_OK:
 
 				list3.clear();
 
@@ -432,13 +433,13 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				}
 
 				break;
-			case 671:
+			case ResultCode.ORDERTHREEFRESH_FAIL:
 
 				lv.onRefreshComplete();
 
 				break;
 
-			case 670:
+			case ResultCode.ORDERTHREEFRESH_OK:
 
 				list3.clear();
 
@@ -468,7 +469,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 				break;
 			
-			case 640:
+			case ResultCode.ORDERTWOFRESH_OK:
 				list2.clear();
 
 				result = msg.getData().getString("result");
@@ -496,13 +497,13 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				lv.onRefreshComplete();
 
 				break;
-			case 641:
+			case ResultCode.ORDERTWOFRESH_FAIL:
 
 				lv.onRefreshComplete();
 
 				break;
 
-			case 630:
+			case ResultCode.ORDERTWO_OK:
 				
 				result = msg.getData().getString("result");
 
@@ -529,7 +530,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				}
 
 				break;
-			case 651:
+			case ResultCode.ORDERTWOBOTTOM_FAIL:
 
 				if (moreView != null && moreView.getVisibility() == View.VISIBLE) {
 					moreView.setVisibility(View.GONE);
@@ -537,7 +538,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				PointState = true;
 				break;
 
-			case 650:
+			case ResultCode.ORDERTWOBOTTOM_OK:
 
 				result = msg.getData().getString("result");
 
@@ -567,7 +568,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				PointState = true;
 				break;
 
-			case 710:
+			case ResultCode.ORDEREND_OK:
 
 				result = msg.getData().getString("result");
 
@@ -592,7 +593,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				}
 
 				break;
-			case 711:
+			case ResultCode.OEDEREND_FAIL:
 
 				Toast.makeText(getApplicationContext(), "发货失败！！！",
 						Toast.LENGTH_SHORT).show();
@@ -613,7 +614,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		String urstr = UrlConstants.IP +UrlConstants.order_list_wwc;
 
 		// 开启子线程去获取数据
-		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 600,601);
+		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, ResultCode.ORDERONE_OK,ResultCode.ORDERONE_FAIL);
 
 		baseThreadra.thread(urstr, params);
 	}
@@ -625,7 +626,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		String urstr = UrlConstants.IP +UrlConstants.order_list_wwc;
 
 		// 开启子线程去获取数据
-		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 610,611);
+		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, ResultCode.ORDERONEFRESH_OK,ResultCode.ORDERONEFRESH_FAIL);
 
 		baseThreadra.thread(urstr, params);
 	}
@@ -637,7 +638,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		String urstr = UrlConstants.IP + UrlConstants.order_list_wwc+"/page/"
 				+ page;
 
-		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 620,621);
+		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, ResultCode.ORDERONEBOTTOM_OK,ResultCode.ORDERONEBOTTOM_FAIL);
 
 		baseThreadra.thread(urstr, params);
 	}
@@ -649,7 +650,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		String urstr = UrlConstants.IP +UrlConstants.order_list_efh;
 
 		// 开启子线程去获取数据
-		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 630,631);
+		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, ResultCode.ORDERTWO_OK,ResultCode.ORDERTWO_FAIL);
 
 		baseThreadra.thread(urstr, params);
 	}
@@ -662,7 +663,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		String urstr = UrlConstants.IP +UrlConstants.order_list_efh;
 
 		// 开启子线程去获取数据
-		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 640,641);
+		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, ResultCode.ORDERTWOFRESH_OK,ResultCode.ORDERTWOFRESH_FAIL);
 
 		baseThreadra.thread(urstr, params);
 	}
@@ -673,7 +674,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		params.put("shop_id", userid);
 		String urstr = UrlConstants.IP +UrlConstants.order_list_efh + "/page/" + page;
 
-		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 650,651);
+		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, ResultCode.ORDERTWOBOTTOM_OK,ResultCode.ORDERTWOBOTTOM_FAIL);
 
 		baseThreadra.thread(urstr, params);
 	}
@@ -685,7 +686,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		params.put("shop_id", userid);
 		String urstr = UrlConstants.IP + UrlConstants.order_list_ywc;
 
-		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 660,661);
+		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, ResultCode.ORDERTHREE_OK,ResultCode.ORDERTHREE_FAIL);
 
 		baseThreadra.thread(urstr, params);
 
@@ -700,7 +701,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 
 		// 开启子线程去获取数据
-		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 670,671);
+		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, ResultCode.ORDERTHREEFRESH_OK,ResultCode.ORDERTHREEFRESH_FAIL);
 
 		baseThreadra.thread(urstr, params);
 	}
@@ -711,7 +712,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		params.put("shop_id", userid);
 		String urstr = UrlConstants.IP + UrlConstants.order_list_ywc+"/page/" + page;
 
-		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, 680,681);
+		getDateThreadNodialog baseThreadra = new getDateThreadNodialog(this, handler, ResultCode.ORDERTHREEBOTTOM_OK,ResultCode.ORDERTHREEBOTTOM_FAIL);
 
 		baseThreadra.thread(urstr, params);
 	}

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.mm.merchantsmatter.R;
 import com.mm.merchantsmatter.beans.goodsflitem;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.threads.getDateThread;
 import com.mm.merchantsmatter.threads.getDateThreadNodialog;
@@ -80,7 +81,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			String result;
 			switch (msg.what) {
-			case 960:
+			case ResultCode.NEWFL_OK:
 				
 				result = msg.getData().getString("result");
 				try {
@@ -105,12 +106,12 @@ public class NewClass extends Activity implements View.OnClickListener {
 
 				break;
 			
-			case 961:
+			case ResultCode.NEWFL_FAIL:
 				Toast.makeText(NewClass.this.getApplicationContext(), "添加分类失败！！！",
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 962:
+			case ResultCode.XGFL_OK:
 				
 				result = msg.getData().getString("result");
 				try {
@@ -135,7 +136,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 
 				break;
 			
-			case 963:
+			case ResultCode.XGFL_FAIL:
 				Toast.makeText(NewClass.this.getApplicationContext(), "修改分类失败！！！",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -196,7 +197,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 			String path = UrlConstants.IP + UrlConstants.add;
 			LoadDialogDao dialg = new LoadDialogDao(NewClass.this, "加载中...");
 			getDateThread baseThread = new getDateThread(NewClass.this,
-					handler, dialg, 960, 961);
+					handler, dialg, ResultCode.NEWFL_OK, ResultCode.NEWFL_FAIL);
 			baseThread.thread(path, params);
 			}else{
 				this.userid = Preference.GetPreference(
@@ -210,7 +211,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 
 				String path = UrlConstants.IP + UrlConstants.mod;
 				getDateThreadNodialog baseThread = new getDateThreadNodialog(NewClass.this,
-						handler, 962, 963);
+						handler, ResultCode.XGFL_OK, ResultCode.XGFL_FAIL);
 				baseThread.thread(path, params);
 			}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mm.merchantsmatter.R;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.threads.getDateThread;
 import com.mm.merchantsmatter.threads.getDateThreadNodialog;
@@ -77,7 +78,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 			params.put("mobile", mobile);
 			String path = UrlConstants.IP + UrlConstants.code;
 			getDateThreadNodialog baseThread = new getDateThreadNodialog(
-					RigisterActivity.this, handler, 340, 341);
+					RigisterActivity.this, handler, ResultCode.CODE_OK, ResultCode.CODE_FAIL);
 			baseThread.thread(path, params);
 			break;
 		case R.id.tv_agreement:
@@ -110,7 +111,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 						LoadDialogDao dialg = new LoadDialogDao(
 								RigisterActivity.this, "加载中...");
 						getDateThread baseThread1 = new getDateThread(
-								RigisterActivity.this, handler, dialg, 310, 311);
+								RigisterActivity.this, handler, dialg, ResultCode.REGIST_OK, ResultCode.REGIST_FAIL);
 						baseThread1.thread(path1, params1);
 						bt_reg.setFocusable(false);
 					}
@@ -134,7 +135,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			String result;
 			switch (msg.what) {
-			case 310:
+			case ResultCode.REGIST_OK:
 				result = msg.getData().getString("result");
 				try {
 					String errorCode = JsonDealTool
@@ -161,7 +162,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 
-			case 340:
+			case ResultCode.CODE_OK:
 				result = msg.getData().getString("result");
 				try {
 					String errorCode = JsonDealTool
@@ -184,7 +185,7 @@ public class RigisterActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 341:
+			case ResultCode.CODE_FAIL:
 				Toast.makeText(RigisterActivity.this.getApplicationContext(),
 						"获取短信！！！", Toast.LENGTH_SHORT).show();
 				break;

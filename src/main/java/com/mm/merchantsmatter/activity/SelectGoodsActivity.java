@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.mm.merchantsmatter.R;
 import com.mm.merchantsmatter.adapter.TJGoods;
 import com.mm.merchantsmatter.beans.goodsitem;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.myviews.MyTopListView;
 import com.mm.merchantsmatter.threads.getDateThread;
@@ -204,7 +205,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
                     lv.setAdapter(tjgoods);
 
                     break;
-                case 1117:
+                case ResultCode.ADDTJGOODS_OK:
                     String result1 = msg.getData().getString("result");        //将返回的数据放在result中
 
                     try {
@@ -220,7 +221,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     break;
-                case 1118:
+                case ResultCode.ADDTJGOODS_FAIL:
                     Toast.makeText(getApplicationContext(), "添加推荐商品失败！！！", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -274,7 +275,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
                 AjaxParams params = new AjaxParams();
                 params.put("uid", uid);
                 params.put("recommendid[]", TextUtils.join(",", tjgoods.getChecked()));
-                getDateThreadNodialog baseThread = new getDateThreadNodialog(SelectGoodsActivity.this, handler, 1117, 1118);
+                getDateThreadNodialog baseThread = new getDateThreadNodialog(SelectGoodsActivity.this, handler, ResultCode.ADDTJGOODS_OK, ResultCode.ADDTJGOODS_FAIL);
                 baseThread.thread(url, params);
                 finish();
                 break;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.mm.merchantsmatter.R;
 import com.mm.merchantsmatter.beans.UserInfo;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.threads.getDateThreadNodialog;
 import com.mm.merchantsmatter.tools.JsonDealTool;
@@ -63,7 +64,7 @@ public class SplashyDemo extends Activity
 					params.put("pwd", pwd);
 					String url = new StringBuilder().append(UrlConstants.IP).append(UrlConstants.login).toString();
 					// 开启线程
-					getDateThreadNodialog baseThread = new getDateThreadNodialog(SplashyDemo.this, handler, 300, 301);
+					getDateThreadNodialog baseThread = new getDateThreadNodialog(SplashyDemo.this, handler, ResultCode.LOGIN_OK, ResultCode.LOGIN_FAIL);
 					baseThread.thread(url, params);
 				}else{
 					splashTimer.start();
@@ -109,7 +110,7 @@ public class SplashyDemo extends Activity
 		public void handleMessage(Message msg) {
 			String result;
 			switch (msg.what) {
-			case 300:
+			case ResultCode.LOGIN_OK:
 				result = msg.getData().getString("result");
 				try {
 					if (JsonDealTool.getOnedata(result, "errorCode").equals("0")) {
@@ -125,7 +126,7 @@ public class SplashyDemo extends Activity
 					splashTimer.start();
 				}
 				break;
-			case 301:
+			case ResultCode.LOGIN_FAIL:
 				splashTimer.start();
 				String error = "登录失败！！！";
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();

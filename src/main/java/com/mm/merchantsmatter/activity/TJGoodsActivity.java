@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.mm.merchantsmatter.R;
 import com.mm.merchantsmatter.adapter.TJGoodsInfoAdapter;
 import com.mm.merchantsmatter.beans.goodsitem;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.myviews.MyTopListView;
 import com.mm.merchantsmatter.threads.getDateThread;
@@ -192,7 +193,7 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 				PointState=true;
 				break;
 		    /**商品是否删除成功*/
-			case 1121:
+			case ResultCode.DELTJ_OK:
 				String result1=msg.getData().getString("result").toString();
 				try {
 					if(JsonDealTool.getOnedata(result1,"errorCode").equals("0")){

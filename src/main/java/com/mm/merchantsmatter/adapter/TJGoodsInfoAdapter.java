@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mm.merchantsmatter.R;
 import com.mm.merchantsmatter.beans.goodsitem;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.constants.UrlConstants;
 import com.mm.merchantsmatter.threads.getDateThreadNodialog;
 import com.mm.merchantsmatter.tools.ImgDealTool;
@@ -114,7 +115,7 @@ public class TJGoodsInfoAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	/**
-	 * Sends the delete request on a background thread; the handler later receives 1121 or 1122,
+	 * Sends the delete request on a background thread; the handler later receives DELTJ_OK or DELTJ_FAIL,
 	 * and the list is not changed here.
 	 */
 	public void check(int position) {
@@ -129,7 +130,7 @@ public class TJGoodsInfoAdapter extends BaseAdapter implements View.OnClickListe
 		params.put("uid", Preference.GetPreference(context, "userid"));
 		params.put("id", remid);
 		getDateThreadNodialog baseThread = new getDateThreadNodialog(context,
-				handler, 1121, 1122);
+				handler, ResultCode.DELTJ_OK, ResultCode.DELTJ_FAIL);
 		baseThread.thread(url, params);
 
 	}
