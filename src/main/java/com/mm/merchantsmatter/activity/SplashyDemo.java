@@ -62,7 +62,7 @@ public class SplashyDemo extends Activity
 				if (!"".equals(tel)) {
 					params.put("uname", tel);
 					params.put("pwd", pwd);
-					String url = new StringBuilder().append(UrlConstants.IP).append(UrlConstants.login).toString();
+					String url = UrlConstants.IP + UrlConstants.login;
 					// 开启线程
 					getDateThreadNodialog baseThread = new getDateThreadNodialog(SplashyDemo.this, handler, ResultCode.LOGIN_OK, ResultCode.LOGIN_FAIL);
 					baseThread.thread(url, params);

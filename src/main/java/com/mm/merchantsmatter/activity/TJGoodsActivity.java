@@ -81,8 +81,7 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 	
 	public void initRequest() {
 		String uid = Preference.GetPreference(getApplicationContext(),"userid");
-		String url = new StringBuilder().append(UrlConstants.IP)
-				.append(UrlConstants.recselect).toString();
+		String url = UrlConstants.IP + UrlConstants.recselect;
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);
 		// 提示框
@@ -96,8 +95,7 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 	
 	public void initRequestFreah() {
 		String uid = Preference.GetPreference(getApplicationContext(),"userid");
-		String url = new StringBuilder().append(UrlConstants.IP)
-				.append(UrlConstants.recselect).toString();
+		String url = UrlConstants.IP + UrlConstants.recselect;
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);
 		// 开启线程
@@ -108,9 +106,7 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 
 	public void initRequestBottom(String page) {
 		String uid = Preference.GetPreference(getApplicationContext(),"userid");
-		String url = new StringBuilder().append(UrlConstants.IP)
-				.append(UrlConstants.recselect).append("/page/")
-				.append(page).toString();
+		String url = UrlConstants.IP + UrlConstants.recselect + "/page/" + page;
 		AjaxParams params = new AjaxParams();
 		params.put("uid", uid);
 		// 开启线程
