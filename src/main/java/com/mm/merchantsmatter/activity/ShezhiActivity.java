@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.mm.merchantsmatter.R;
 import com.mm.merchantsmatter.beans.UserInfo;
+import com.mm.merchantsmatter.constants.ResultCode;
 import com.mm.merchantsmatter.tools.JsonDealTool;
 import com.mm.merchantsmatter.tools.Preference;
 
@@ -58,7 +59,7 @@ public class ShezhiActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1119:
+				case ResultCode.DPINFO_OK:
 					String result1=msg.getData().getString("result").toString();
 					try {
 						if(JsonDealTool.getOnedata(result1,"errorCode").equals("0")){
