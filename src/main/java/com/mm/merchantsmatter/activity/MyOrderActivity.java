@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -174,11 +175,11 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 			@Override
 			public void onaBottomRefresh(int firstVisibleItem,
-					int visibleFloorCount, int totalFloorCount) {
-				lastVisibleIndex = (firstVisibleItem + totalFloorCount) - 2;
+					int scrollState, int visibleItemCount) {
+				lastVisibleIndex = (firstVisibleItem + visibleItemCount) - 2;
 				
 				if(local==2){
-					if (visibleFloorCount == 0 && adapter3 != null && (lastVisibleIndex == adapter3.getCount())) {
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter3 != null && (lastVisibleIndex == adapter3.getCount())) {
 
 						if (PointState) {
 
@@ -198,7 +199,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 					}
 					
 				}else if(local==1){
-					if (visibleFloorCount == 0 && adapter2 != null && (lastVisibleIndex == adapter2.getCount())) {
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter2 != null && (lastVisibleIndex == adapter2.getCount())) {
 
 						if (PointState) {
 
@@ -218,7 +219,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 					}
 					
 				}else  {
-					if (visibleFloorCount == 0 && adapter1 != null && (lastVisibleIndex == adapter1.getCount())) {
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && adapter1 != null && (lastVisibleIndex == adapter1.getCount())) {
 
 						if (PointState) {
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SelectGoodsActivity extends Activity implements View.OnClickListener, android.widget.AdapterView.OnItemClickListener {
+public class SelectGoodsActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private MyTopListView lv;
     Button backbut;
     private List<goodsitem> list = new ArrayList<goodsitem>();
@@ -310,7 +311,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
             // 计算最后可见条目的索引
             lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
             // 判断滚动到底部
-            if (scrollState == 0 && tjgoods != null
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && tjgoods != null
                     && (lastVisibleIndex == tjgoods.getCount())) {
                 if (PointState) {
                     if (lastVisibleIndex % 20 != 0) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SelectGoodsFL extends Activity implements View.OnClickListener, android.widget.AdapterView.OnItemClickListener {
+public class SelectGoodsFL extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private MyTopListView lv;
     Button backbut;
     private List<goodsflitem> list = new ArrayList<goodsflitem>();
@@ -272,7 +273,7 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, and
             // 计算最后可见条目的索引
             lastVisibleIndex = firstVisibleItem + visibleItemCount - 2;
             // 判断滚动到底部
-            if (scrollState == 0 && fenleiAdapter != null
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && fenleiAdapter != null
                     && (lastVisibleIndex == fenleiAdapter.getCount())) {
                 if (PointState) {
                     if (lastVisibleIndex % 20 != 0) {
