@@ -28,7 +28,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 400:
-			 String  result=msg.getData().getString("result").toString();
+			 String  result=msg.getData().getString("result");
 			 try {
 				 if (JsonDealTool.getOnedata(result, "errorCode").equals("0")) {
 						
@@ -48,9 +48,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		};
 	};
 	public void setDate(String result) throws JSONException{
-		JSONObject json_obj=new JSONObject(result.toString());
+		JSONObject json_obj=new JSONObject(result);
 		JSONObject json_obj1=json_obj.getJSONObject("info");
-		String textname=json_obj1.getString("content").toString();
+		String textname=json_obj1.getString("content");
 		tv_about.setText(textname);
 	}
 	@SuppressWarnings("deprecation")

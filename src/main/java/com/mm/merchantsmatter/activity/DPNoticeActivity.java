@@ -92,9 +92,9 @@ public class DPNoticeActivity extends Activity implements View.OnClickListener{
 	 * @throws JSONException
 	 */
 	public void setDate(String result) throws JSONException{
-		JSONObject json_obj=new JSONObject(result.toString());
+		JSONObject json_obj=new JSONObject(result);
 		JSONObject json_obj1=json_obj.getJSONObject("info");
-		String ncontent=json_obj1.getString("ncontent").toString();
+		String ncontent=json_obj1.getString("ncontent");
 		et_dpgg.setText(ncontent);
 		
 	}

@@ -504,9 +504,9 @@ public class InformationActivity extends Activity implements
 		if (requestCode == CAMERA_WITH_DATA && resultCode == RESULT_OK) {
 			// The runnable is delayed 500 ms when no file is set yet. Either way, it reads
 			// mCurrentPhotoFile when it runs; onSaveInstanceState keeps it if this screen is recreated.
-			Long delayMillis = (long) 0;
+			Long delayMillis = 0L;
 			if (mCurrentPhotoFile == null) {
-				delayMillis = (long) 500;
+				delayMillis = 500L;
 			}
 
 			// The work is posted to handler, which runs on the main thread, so the adapter lists
@@ -616,11 +616,11 @@ public class InformationActivity extends Activity implements
 	 * Only the "info" object of the response is turned into the shared user.
 	 */
 	public void setData(String json) throws JSONException {
-		JSONObject jsonObject = new JSONObject(json.toString());
+		JSONObject jsonObject = new JSONObject(json);
 		jsonObject = jsonObject.getJSONObject("info");
 		user = JsonDealTool
 				.json2Bean(
-						new JSONObject(json.toString()).getString("info"),
+						new JSONObject(json).getString("info"),
 						UserInfo.class);
 
 	}
@@ -711,7 +711,7 @@ public class InformationActivity extends Activity implements
 			switch (msg.what) {
 			case 1125:
 				bundle = msg.getData();
-				result = bundle.getString("result").toString();
+				result = bundle.getString("result");
 				try {
 					String errorCode = JsonDealTool.getOnedata(result,
 							"errorCode");

@@ -149,10 +149,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,Comp
 		String usermobi;
 		String username;
 		String usercertified;
-		jc = new JSONObject(data.toString()).getJSONObject("info");
-		returnUserid = jc.getString("userid").toString();
-		usermobi = jc.getString("usermobi").toString();
-		username = jc.getString("username").toString();
+		jc = new JSONObject(data).getJSONObject("info");
+		returnUserid = jc.getString("userid");
+		usermobi = jc.getString("usermobi");
+		username = jc.getString("username");
 		usercertified = jc.getString("usercertified");
 		Preference.SetPreference(getApplicationContext(), "userid", returnUserid);
 		Preference.SetPreference(getApplicationContext(), "usermobi", usermobi);

@@ -104,7 +104,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 400:
-				String info = msg.getData().getString("result").toString();
+				String info = msg.getData().getString("result");
 				try {
 					if(JsonDealTool.getOnedata(info, "errorCode").equals("0")){
 						setDate(info);
@@ -124,7 +124,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 				break;
 			case 410:
 				list.clear();
-				String info1 = msg.getData().getString("result").toString();
+				String info1 = msg.getData().getString("result");
 				try {
 					if(JsonDealTool.getOnedata(info1, "errorCode").equals("0")){
 						setDate(info1);
@@ -145,7 +145,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 				lv.onRefreshComplete();
 				break;
 			case 420:
-				String info2 = msg.getData().getString("result").toString();
+				String info2 = msg.getData().getString("result");
 				try {
 					if(JsonDealTool.getOnedata(info2, "errorCode").equals("0")){
 						setDate(info2);
@@ -187,7 +187,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 			list.add(ItemInfo);
 		}
 		//处理当前页面与最后一页
-		JSONObject jc = new JSONObject(info.toString()).getJSONObject("info");
+		JSONObject jc = new JSONObject(info).getJSONObject("info");
 		JSONObject jsonpage= jc.getJSONObject("fpage");
 		String totalpage=jsonpage.getString("total");
 		String rowspage=jsonpage.getString("listrows");

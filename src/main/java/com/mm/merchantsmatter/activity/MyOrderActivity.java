@@ -761,7 +761,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 	public void setDateOne(String result) throws JSONException {
 
 		
-		JSONObject jc = new JSONObject(result.toString()).getJSONObject("info");
+		JSONObject jc = new JSONObject(result).getJSONObject("info");
 		JSONArray jsonArray = jc.getJSONArray("data");
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -793,7 +793,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 			}
 		}
 		
-		JSONObject jsonObject = new JSONObject(result.toString()).getJSONObject("info");
+		JSONObject jsonObject = new JSONObject(result).getJSONObject("info");
 		
 		JSONObject jsonpage = jsonObject.getJSONObject("fpage");
 		
@@ -816,7 +816,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 	public void setDateTwo(String result) throws JSONException {
 
-		JSONObject jc = new JSONObject(result.toString()).getJSONObject("info");
+		JSONObject jc = new JSONObject(result).getJSONObject("info");
 		JSONArray jsonArray = jc.getJSONArray("data");
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -848,7 +848,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 			}
 		}
 		
-		JSONObject jsonObject = new JSONObject(result.toString()).getJSONObject("info");
+		JSONObject jsonObject = new JSONObject(result).getJSONObject("info");
 		
 		JSONObject jsonpage = jsonObject.getJSONObject("fpage");
 		
@@ -894,7 +894,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 		}
 		
 		
-		JSONObject jsonObject = new JSONObject(result.toString()).getJSONObject("info");
+		JSONObject jsonObject = new JSONObject(result).getJSONObject("info");
 		
 		JSONObject jsonpage = jsonObject.getJSONObject("fpage");
 		

@@ -156,7 +156,7 @@ public class NewClass extends Activity implements View.OnClickListener {
 							goodsflitem bill = JsonDealTool.json2Bean(item,
 									goodsflitem.class);
 						}
-						JSONObject obj = new JSONObject(result.toString());
+						JSONObject obj = new JSONObject(result);
 						JSONObject messageObject = obj.getJSONObject("info");
 						messageObject.getString("id");
 					} else {

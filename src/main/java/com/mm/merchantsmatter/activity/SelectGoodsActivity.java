@@ -137,7 +137,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
             switch (msg.what) {
                 case 410:
                     list.clear();
-                    String result3 = msg.getData().getString("result").toString();        //将返回的数据放在result中
+                    String result3 = msg.getData().getString("result");        //将返回的数据放在result中
 
                     try {
                         String errorString3 = JsonDealTool.getOnedata(result3, "errorCode");         //访问errorcode
@@ -157,7 +157,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
                     lv.onRefreshComplete();
                     break;
                 case 420:
-                    String result4 = msg.getData().getString("result").toString();        //将返回的数据放在result中
+                    String result4 = msg.getData().getString("result");        //将返回的数据放在result中
                     try {
                         String errorString4 = JsonDealTool.getOnedata(result4, "errorCode");         //访问errorcode
                         if (errorString4.equals("0")) {
@@ -188,7 +188,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
                     PointState = true;
                     break;
                 case 400:
-                    String result = msg.getData().getString("result").toString();        //将返回的数据放在result中
+                    String result = msg.getData().getString("result");        //将返回的数据放在result中
 
                     try {
                         String errorString = JsonDealTool.getOnedata(result, "errorCode");         //访问errorcode
@@ -244,7 +244,7 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
                     goodsitem.class);
             list.add(ItemInfo);
         }
-        JSONObject jsonObject = new JSONObject(result.toString());
+        JSONObject jsonObject = new JSONObject(result);
         JSONObject jsonObjectInfo = jsonObject.getJSONObject("info");
         JSONObject jsonpage = jsonObjectInfo.getJSONObject("fpage");
         String total = jsonpage.getString("total");

@@ -60,7 +60,7 @@ public class ShezhiActivity extends Activity implements View.OnClickListener{
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case ResultCode.DPINFO_OK:
-					String result1=msg.getData().getString("result").toString();
+					String result1=msg.getData().getString("result");
 					try {
 						if(JsonDealTool.getOnedata(result1,"errorCode").equals("0")){
 							

@@ -180,13 +180,13 @@ public class SplashyDemo extends Activity
 	}
 
 	public void setData(String result) throws JSONException {
-		JSONObject jc = new JSONObject(result.toString()).getJSONObject("info");
-		DemoApplication.user = JsonDealTool.json2Bean(new JSONObject(result.toString()).getString("info"),
+		JSONObject jc = new JSONObject(result).getJSONObject("info");
+		DemoApplication.user = JsonDealTool.json2Bean(new JSONObject(result).getString("info"),
 				UserInfo.class);
-		String userid = jc.getString("userid").toString();
-		String usermobi = jc.getString("usermobi").toString();
-		String username = jc.getString("username").toString();
-		String usercertified = jc.getString("usercertified").toString();
+		String userid = jc.getString("userid");
+		String usermobi = jc.getString("usermobi");
+		String username = jc.getString("username");
+		String usercertified = jc.getString("usercertified");
 		Preference.SetPreference(getApplicationContext(), "userid", userid);
 		Preference.SetPreference(getApplicationContext(), "usermobi", usermobi);
 		Preference.SetPreference(getApplicationContext(), "username", username);

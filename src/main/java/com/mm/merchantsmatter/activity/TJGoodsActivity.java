@@ -125,7 +125,7 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 			switch (msg.what) {
 			//设置返回的数据到界面中	
 			case 400:
-				result=msg.getData().getString("result").toString();
+				result=msg.getData().getString("result");
 				try {
 					if(JsonDealTool.getOnedata(result,"errorCode").equals("0")){
 						setDate(result);
@@ -142,7 +142,7 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 			//设置下拉框刷新获取的数据到主界面上			
 			case 410:
 				list.clear();
-			    result=msg.getData().getString("result").toString();
+			    result=msg.getData().getString("result");
 				try {
 					if(JsonDealTool.getOnedata(result,"errorCode").equals("0")){
 						setDate(result);
@@ -164,7 +164,7 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 				break;
 			//拉到下面刷新加载下一页的数据	
 			case 420:
-				result=msg.getData().getString("result").toString();
+				result=msg.getData().getString("result");
 				try {
 					if(JsonDealTool.getOnedata(result,"errorCode").equals("0")){
 						setDate(result);
@@ -190,7 +190,7 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 				break;
 		    /**商品是否删除成功*/
 			case ResultCode.DELTJ_OK:
-				String result1=msg.getData().getString("result").toString();
+				String result1=msg.getData().getString("result");
 				try {
 					if(JsonDealTool.getOnedata(result1,"errorCode").equals("0")){
 						String message1="删除推荐成功";
@@ -219,7 +219,7 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 			list.add(ItemInfo);
 		}
 		//获取信息
-		JSONObject jsonObject = new JSONObject(result.toString()).getJSONObject("info");
+		JSONObject jsonObject = new JSONObject(result).getJSONObject("info");
 		JSONObject jsonpage = jsonObject.getJSONObject("fpage");
 		String total=jsonpage.getString("total");
 		String listrows=jsonpage.getString("listrows");//每页条数

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.merchantsmatter.R;
@@ -62,7 +61,7 @@ public class SPAdapter extends BaseAdapter implements View.OnClickListener {
 		// must therefore always come from this same layout.
 		if (arg1 == null) {
 			ll = new ViewHolder();
-			arg1 = (LinearLayout) View.inflate(context, R.layout.dingdan_item, null);
+			arg1 = View.inflate(context, R.layout.dingdan_item, null);
 			ll.tv_shopname = (TextView) arg1.findViewById(R.id.tv_shopname1);
 			ll.tv_maneynum = (TextView) arg1.findViewById(R.id.tv_maneynum);
 			arg1.setTag(ll);

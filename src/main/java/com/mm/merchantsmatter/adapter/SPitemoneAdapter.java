@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +50,7 @@ public class SPitemoneAdapter extends BaseAdapter {
 		// One group per order_sn, numbered in list order; l is then built once from map's keys.
 		group(list, map);
 		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
-			l.add((Integer) it.next());
+			l.add(it.next());
 		}
 	}
 
@@ -85,7 +84,7 @@ public class SPitemoneAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = (LinearLayout) View.inflate(context, R.layout.shop_itemone, null);
+			convertView = View.inflate(context, R.layout.shop_itemone, null);
 			holder.lv = (ListView) convertView.findViewById(R.id.list_dingdan);
 			holder.tv_spsprice = (TextView) convertView.findViewById(R.id.tv_spsprice);
 			holder.bt_tjfh = (Button) convertView.findViewById(R.id.bt_tjfh);
@@ -167,7 +166,7 @@ public class SPitemoneAdapter extends BaseAdapter {
 			// still triggers a redraw.
 			if (msg.what == 0) {
 				for (Iterator<Integer> it = adpList.keySet().iterator(); it.hasNext();) {
-					Integer key = (Integer) it.next();
+					Integer key = it.next();
 					map.put(key, adpList.get(key).getList());
 				}
 			}

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +44,7 @@ public class SPitemthreeAdapter extends BaseAdapter {
 		// One group per order_sn, numbered in list order; l is then filled once from map's keys.
 		SPitemoneAdapter.group(list, map);
 		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
-			l.add((Integer) it.next());
+			l.add(it.next());
 		}
 	}
 
@@ -65,7 +64,7 @@ public class SPitemthreeAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = (LinearLayout) View.inflate(context, R.layout.shop_itemthree, null);
+			convertView = View.inflate(context, R.layout.shop_itemthree, null);
 			holder.lv = (ListView) convertView.findViewById(R.id.list_dingdan);
 			holder.tv_spspricetwo = (TextView) convertView.findViewById(R.id.tv_spsprice);
 			holder.tv_ddnumtwo = (TextView) convertView.findViewById(R.id.tv_ddnumtwo);
@@ -143,7 +142,7 @@ public class SPitemthreeAdapter extends BaseAdapter {
 			// message.
 			if (msg.what == 0) {
 				for (Iterator<Integer> it = adpList.keySet().iterator(); it.hasNext();) {
-					Integer key = (Integer) it.next();
+					Integer key = it.next();
 					map.put(key, adpList.get(key).getList());
 				}
 			}

@@ -184,7 +184,7 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 	 * ".../public/upload/a.png". A missing "info" or "banner" key throws JSONException.
 	 */
 	public void setData(String str) throws JSONException{
-		JSONObject data = new JSONObject(str.toString());
+		JSONObject data = new JSONObject(str);
 		JSONObject daget = data.getJSONObject("info");
 		String jzbanner = daget.getString("banner");
 		File file = new File(filepath);
@@ -226,7 +226,7 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 			switch (msg.what) {
 			case ResultCode.SYFL_OK:
 				// The worker thread puts the response body under the "result" key.
-				result = msg.getData().getString("result").toString();
+				result = msg.getData().getString("result");
 				try {
 					String errorcode = JsonDealTool.getOnedata(result, "errorCode");
 					// An errorCode of "0" means success. Any other value shows the server's eMsg
@@ -250,7 +250,7 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 				break;
 
 			case ResultCode.LookSYFL_okL:
-				result = msg.getData().getString("result").toString();
+				result = msg.getData().getString("result");
 				try {
 					String errorcode = JsonDealTool.getOnedata(result, "errorCode");
 					if (errorcode.equals("0")) {

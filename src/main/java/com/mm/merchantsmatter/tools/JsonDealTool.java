@@ -66,7 +66,7 @@ public class JsonDealTool {
 		JSONObject jsonObject = new JSONObject(json);
 		// getString throws JSONException when the key is absent; non-string values are returned as
 		// their text form.
-		return jsonObject.getString(which).toString();
+		return jsonObject.getString(which);
 	}
 
 	// 获取json数组
@@ -86,7 +86,7 @@ public class JsonDealTool {
 			throws JSONException {
 		JSONObject jsonObject = new JSONObject(json);
 		// Same as getOnedata, but typed as Object; the value is always a String.
-		return jsonObject.getString(str).toString();
+		return jsonObject.getString(str);
 	}
 
 }
