@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
@@ -478,8 +477,6 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 			progressDialog.setMessage("\u6570\u636e\u52a0\u8f7d\u4e2d...");
 			progressDialog.setIndeterminate(false);
 			progressDialog.show();
-			Window window = progressDialog.getWindow();
-	        window.getDecorView();
 			// The spinner is dismissed after a fixed 1000 ms, whether or not the album screen has
 			// opened.
 			new Handler().postDelayed(new Runnable() {
@@ -606,8 +603,6 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 			if (data == null || "".equals(data)) {
 				return;
 			} else {
-				@SuppressWarnings("unused")
-				ArrayList<Bitmap> selectedBitmap = new ArrayList<Bitmap>();
 				if (data != null) {
 					ArrayList<Item> tempFiles = data
 							.getParcelableArrayListExtra("fileNames");
@@ -875,10 +870,9 @@ public class AddGoodsActivity extends Activity implements OnClickListener{
 					}
 				}
 			}
-			String path = url;
 			LoadDialogDao dialg = new LoadDialogDao(AddGoodsActivity.this, "\u52a0\u8f7d\u4e2d...");
 			getDateThread baseThread = new getDateThread(AddGoodsActivity.this, handler, dialg, ResultCode.ADDFOODS_OK, ResultCode.ADDFOODS_FAIL);
-			baseThread.thread(path, parmas);
+			baseThread.thread(url, parmas);
 			break;
 		}
 	}

@@ -14,7 +14,6 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -400,8 +399,6 @@ public class InformationActivity extends Activity implements
 			dlgLoading.setMessage("数据加载中...");
 			dlgLoading.setIndeterminate(false);
 			dlgLoading.show();
-			Window window = dlgLoading.getWindow();
-			View layout = window.getDecorView();
 
 			Handler handler = new Handler();
 			// The spinner is closed after a fixed 1000 ms, whether or not the album has finished
@@ -428,7 +425,7 @@ public class InformationActivity extends Activity implements
 			if (data == null || "".equals(data)) {
 				return;
 			}
-			ArrayList<Item> files = new ArrayList<Item>();
+			ArrayList<Item> files;
 			if (data == null) {
 				return;
 			}
@@ -553,8 +550,7 @@ public class InformationActivity extends Activity implements
 		}
 
 		if (requestCode == PIC_VIEW_CODE1) {
-			ArrayList<Integer> deleteIndex = new ArrayList<Integer>();
-			deleteIndex = data.getIntegerArrayListExtra("deleteIndexs");
+			ArrayList<Integer> deleteIndex = data.getIntegerArrayListExtra("deleteIndexs");
 			if (deleteIndex.size() > 0) {
 				// 删除照片
 				for (int i = deleteIndex.size() - 1; i >= 0; i--) {
@@ -570,8 +566,7 @@ public class InformationActivity extends Activity implements
 		}
 
 		if (requestCode == PIC_VIEW_CODE2) {
-			ArrayList<Integer> deleteIndex = new ArrayList<Integer>();
-			deleteIndex = data.getIntegerArrayListExtra("deleteIndexs");
+			ArrayList<Integer> deleteIndex = data.getIntegerArrayListExtra("deleteIndexs");
 			if (deleteIndex.size() > 0) {
 				// 删除照片
 				for (int i = deleteIndex.size() - 1; i >= 0; i--) {
@@ -586,8 +581,7 @@ public class InformationActivity extends Activity implements
 		}
 
 		if (requestCode == PIC_VIEW_CODE3) {
-			ArrayList<Integer> deleteIndex = new ArrayList<Integer>();
-			deleteIndex = data.getIntegerArrayListExtra("deleteIndexs");
+			ArrayList<Integer> deleteIndex = data.getIntegerArrayListExtra("deleteIndexs");
 			if (deleteIndex.size() > 0) {
 				// 删除照片
 				for (int i = deleteIndex.size() - 1; i >= 0; i--) {

@@ -57,7 +57,6 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 		lv = (MyTopListView) findViewById(R.id.list_coupons);
 		// 绑定监听器
 		lv.setOnItemClickListener(this);
-		lv.setOnItemClickListener(this);
 
 		lv.setonRefreshListener(new ReFishTop());
 		// 底部加载
@@ -69,9 +68,6 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 		lv.addFooterView(moreView);
 
 		moreView.setVisibility(View.GONE);
-
-		ib_back = (Button) findViewById(R.id.ib_back);
-		ib_back.setOnClickListener(this);
 	}
 
 	public void initRequest(){
@@ -137,7 +133,6 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				coupons = new CouponsAdapter(list, MyCouponsActivity.this);
-				lv.setAdapter(coupons);
 				lv.setAdapter(coupons);
 				lv.onRefreshComplete();
 				break;

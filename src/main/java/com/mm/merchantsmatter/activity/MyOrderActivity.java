@@ -324,7 +324,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				}
 				adapter1 = new SPitemoneAdapter(list1, MyOrderActivity.this,handler);
 				lv.setAdapter(adapter1);
-				lv.setAdapter(adapter1);
 				lv.onRefreshComplete();
 				
 				break;
@@ -465,7 +464,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 				}
 				adapter3 = new SPitemthreeAdapter(list3, MyOrderActivity.this,handler);
 				lv.setAdapter(adapter3);
-				lv.setAdapter(adapter3);
 				lv.onRefreshComplete();
 
 				break;
@@ -493,7 +491,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 					e.printStackTrace();
 				}
 				adapter2 = new SPitemtwoAdapter(list2, MyOrderActivity.this,handler);
-				lv.setAdapter(adapter2);
 				lv.setAdapter(adapter2);
 				lv.onRefreshComplete();
 

@@ -91,7 +91,6 @@ public class NewClass extends Activity implements View.OnClickListener {
 						Toast.makeText(NewClass.this.getApplicationContext(),
 								"添加分类成功", Toast.LENGTH_SHORT).show();
 						
-						String flname=Preference.GetPreference(getApplicationContext(), "catname");
 						Intent app = new Intent();
 						app.setClass(NewClass.this, HomePageActivity.class);
 						startActivity(app);
@@ -121,7 +120,6 @@ public class NewClass extends Activity implements View.OnClickListener {
 						Toast.makeText(NewClass.this.getApplicationContext(),
 								"修改分类成功", Toast.LENGTH_SHORT).show();
 						
-						String flname=Preference.GetPreference(getApplicationContext(), "catname");
 						Intent app = new Intent();
 						app.setClass(NewClass.this, HomePageActivity.class);
 						startActivity(app);

@@ -72,7 +72,6 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
     public void init() {
         lv = (MyTopListView) findViewById(R.id.list_selectgoods);
         lv.setOnItemClickListener(this);
-        lv.setOnItemClickListener(this);
         lv.setonRefreshListener(new ReFishTop());
         lv.setonaBottomListener(new OnBottomDateListener());
         moreView = View.inflate(getApplicationContext(), R.layout.moredata, null);
@@ -153,7 +152,6 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
                     }
                     tjgoods = new TJGoods(list, SelectGoodsActivity.this, handler, type);
                     lv.setAdapter(tjgoods);
-                    lv.setAdapter(tjgoods);
                     lv.onRefreshComplete();
                     break;
                 case 420:
@@ -213,7 +211,6 @@ public class SelectGoodsActivity extends Activity implements View.OnClickListene
                         String errorString = JsonDealTool.getOnedata(result1, "errorCode");         //访问errorcode
                         if (errorString.equals("0")) {
                             Toast.makeText(getApplicationContext(), "添加推荐商品成功", Toast.LENGTH_SHORT).show();
-                            String subname = Preference.GetPreference(getApplicationContext(),"catname");
                         } else {
                             String eMsgString = JsonDealTool.getOnedata(result1, "eMsg");       //获取失败信息
                             Toast.makeText(getApplicationContext(), eMsgString, Toast.LENGTH_SHORT).show();

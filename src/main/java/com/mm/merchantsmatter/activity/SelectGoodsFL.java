@@ -58,7 +58,6 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, Ada
     public void init() {
         lv = (MyTopListView) findViewById(R.id.list_selectfl);
         lv.setOnItemClickListener(this);
-        lv.setOnItemClickListener(this);
         lv.setonRefreshListener(new ReFishTop());
         lv.setonaBottomListener(new OnBottomDateListener());
         moreView = View.inflate(getApplicationContext(), R.layout.moredata, null);
@@ -142,7 +141,6 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, Ada
                         e.printStackTrace();
                     }
                     fenleiAdapter = new FenleiAdapter(list, getApplicationContext());
-                    lv.setAdapter(fenleiAdapter);
                     lv.setAdapter(fenleiAdapter);
                     lv.onRefreshComplete();
                     break;

@@ -54,7 +54,6 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 	public void init(){
 		lv = (MyTopListView)findViewById(R.id.list_tjgoods);
 		lv.setOnItemClickListener(this);
-		lv.setOnItemClickListener(this);
 		//刷新重取数据
 		lv.setonRefreshListener(new ReFishTop());
 		//滑动到底部载入更多数据
@@ -154,7 +153,6 @@ public class TJGoodsActivity extends Activity implements View.OnClickListener,Ad
 					e.printStackTrace();
 				}
 				tjgoodsinfo = new TJGoodsInfoAdapter(list, TJGoodsActivity.this, handler,type);
-				lv.setAdapter(tjgoodsinfo);
 				lv.setAdapter(tjgoodsinfo);
 				lv.onRefreshComplete();
 				break;

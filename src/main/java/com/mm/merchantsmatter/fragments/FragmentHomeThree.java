@@ -59,11 +59,11 @@ public class FragmentHomeThree extends Fragment implements View.OnClickListener{
 		rel_wdjsb = (RelativeLayout) getView().findViewById(R.id.rel_wdjsb);
 		rel_wdewm = (RelativeLayout) getView().findViewById(R.id.rel_wdewm);
 		rel_infor = (RelativeLayout) getView().findViewById(R.id.rel_infor);
-		rel_wdqb.setOnClickListener(this);;
-		rel_wddd.setOnClickListener(this);;
-		rel_wdjsb.setOnClickListener(this);;
-		rel_wdewm.setOnClickListener(this);;
-		rel_infor.setOnClickListener(this);;
+		rel_wdqb.setOnClickListener(this);
+		rel_wddd.setOnClickListener(this);
+		rel_wdjsb.setOnClickListener(this);
+		rel_wdewm.setOnClickListener(this);
+		rel_infor.setOnClickListener(this);
 
 	}
 
