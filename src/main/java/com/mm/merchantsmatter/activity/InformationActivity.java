@@ -220,7 +220,7 @@ public class InformationActivity extends Activity implements
 	public void initPhoto() {
 		Button back = (Button) findViewById(R.id.ib_back);
 		back.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InformationActivity.this.finish();
 			}
 		});
@@ -688,7 +688,7 @@ public class InformationActivity extends Activity implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (cb_mywz.isChecked()) {
 			scoor = 1;
 		} else {

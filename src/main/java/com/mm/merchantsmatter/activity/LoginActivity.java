@@ -214,7 +214,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Comp
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(rdbtn_em_accept.isChecked()){
 			System.out.println("记住密码已选中");
 			sp.edit().putBoolean("ISCHECK", true).commit();

@@ -749,7 +749,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, A
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 

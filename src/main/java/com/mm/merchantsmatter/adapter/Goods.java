@@ -46,16 +46,16 @@ public class Goods extends BaseAdapter implements View.OnClickListener {
 		return list.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return list.get(paramInt);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		// The row id is simply the position, so ids are not stable if the list is reordered.
-		return paramInt;
+		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout ll;
 		// A recycled row is reused as-is. Its children are looked up again below because this
 		// adapter keeps no view holder.
@@ -86,6 +86,6 @@ public class Goods extends BaseAdapter implements View.OnClickListener {
 		return ll;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 }

@@ -47,34 +47,34 @@ public class SPAdapter extends BaseAdapter implements View.OnClickListener {
 		return list.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return list.get(paramInt);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		ViewHolder ll;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
 		// The holder is created only with a fresh view and is stored in its tag. A recycled view
 		// must therefore always come from this same layout.
-		if (arg1 == null) {
-			ll = new ViewHolder();
-			arg1 = View.inflate(context, R.layout.dingdan_item, null);
-			ll.tv_shopname = (TextView) arg1.findViewById(R.id.tv_shopname1);
-			ll.tv_maneynum = (TextView) arg1.findViewById(R.id.tv_maneynum);
-			arg1.setTag(ll);
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = View.inflate(context, R.layout.dingdan_item, null);
+			holder.tv_shopname = (TextView) convertView.findViewById(R.id.tv_shopname1);
+			holder.tv_maneynum = (TextView) convertView.findViewById(R.id.tv_maneynum);
+			convertView.setTag(holder);
 		} else {
-			ll = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Only the product name and price are bound; the holder's image field is never filled.
-		ll.tv_shopname.setText(list.get(arg0).getProductname());
-		ll.tv_maneynum.setText(list.get(arg0).getPrice());
-		return arg1;
+		holder.tv_shopname.setText(list.get(position).getProductname());
+		holder.tv_maneynum.setText(list.get(position).getPrice());
+		return convertView;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	class ViewHolder {

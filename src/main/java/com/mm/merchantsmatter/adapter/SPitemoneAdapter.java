@@ -72,15 +72,15 @@ public class SPitemoneAdapter extends BaseAdapter {
 		return l.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return map.get(l.get(paramInt));
+	public Object getItem(int position) {
+		return map.get(l.get(position));
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -97,16 +97,16 @@ public class SPitemoneAdapter extends BaseAdapter {
 			// Stops the outer list from intercepting touches that start on the nested list.
 			// Returning false still lets the nested list handle the gesture itself.
 			@SuppressLint("NewApi")
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// 通知父控件 不要干扰
-				arg0.getParentForAccessibility().requestDisallowInterceptTouchEvent(true);
+				v.getParentForAccessibility().requestDisallowInterceptTouchEvent(true);
 				return false;
 			}
 		});
 		final String order_sn = map.get(l.get(position)).get(0).getOrder_sn();
 		holder.bt_tjfh.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AjaxParams params = new AjaxParams();
 				params.put("shop_id", Preference.GetPreference(context, "userid"));
 				params.put("order_sn", order_sn);

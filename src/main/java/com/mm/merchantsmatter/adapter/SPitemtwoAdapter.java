@@ -52,15 +52,15 @@ public class SPitemtwoAdapter extends BaseAdapter {
 		return l.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return map.get(l.get(paramInt));
+	public Object getItem(int position) {
+		return map.get(l.get(position));
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -80,15 +80,15 @@ public class SPitemtwoAdapter extends BaseAdapter {
 			// Keeps the parent from taking over the gesture. Returning false means the nested list
 			// still processes it.
 			@SuppressLint("NewApi")
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// 通知父控件 不要干扰
-				arg0.getParentForAccessibility().requestDisallowInterceptTouchEvent(true);
+				v.getParentForAccessibility().requestDisallowInterceptTouchEvent(true);
 				return false;
 			}
 		});
 		holder.bt_qrwc.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		list = map.get(l.get(position));

@@ -40,15 +40,15 @@ public class SYFenLei extends BaseAdapter implements View.OnClickListener {
 		return list.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return list.get(paramInt);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout ll;
 		if (convertView == null) {
 			ll = (LinearLayout) mInflater.inflate(R.layout.goodsfl_item, null);
@@ -75,12 +75,12 @@ public class SYFenLei extends BaseAdapter implements View.OnClickListener {
 		return ll;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		int posit = 0;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		// Opens the goods screen, passing only the category id.
 		case R.id.rel_spfl:
-			posit = (Integer) arg0.getTag();
+			posit = (Integer) v.getTag();
 			String id = list.get(posit).getId();
 			Intent intent1 = new Intent();
 			intent1.putExtra("id", id);
@@ -88,7 +88,7 @@ public class SYFenLei extends BaseAdapter implements View.OnClickListener {
 			context.startActivity(intent1);
 			break;
 		case R.id.etid:
-			posit = (Integer) arg0.getTag();
+			posit = (Integer) v.getTag();
 			String catname = list.get(posit).getCatname();
 			String id2 = list.get(posit).getId();
 			Intent intent = new Intent();

@@ -86,7 +86,7 @@ public class TJGoodsInfoAdapter extends BaseAdapter implements View.OnClickListe
 		imbtn_deltj.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// position is captured when the row is bound; if the list changes before the tap,
 				// it can point at a different item.
 				check(position);

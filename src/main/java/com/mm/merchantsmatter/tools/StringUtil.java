@@ -230,7 +230,7 @@ public class StringUtil {
 		}
 
 		@Override
-		protected Object doInBackground(Object... paramVarArgs) {
+		protected Object doInBackground(Object... params) {
 			URL myFileUrl = null;
 			try {
 				myFileUrl = new URL(url);
