@@ -54,10 +54,10 @@ public class HomePageActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_page);
 
-		InItObj();
+		initObj();
 	}
 	
-	public void InItObj(){
+	public void initObj(){
 		homeBtn=(RadioButton) findViewById(R.id.home_rbtn);
 		jxyBtn=(RadioButton) findViewById(R.id.jxy_rbtn);
 		userBtn=(RadioButton) findViewById(R.id.user_rbtn);

@@ -72,7 +72,7 @@ public class InformationActivity extends Activity implements
 	 */
 	private int scoor = 0;// 默认0 勾选为1
 	private double lng;
-	private double alt;
+	private double lat;
 	/**
 	 * Request codes only need to be distinct from each other and from the PIC_VIEW codes, because
 	 * onActivityResult tells the results apart by these values alone.
@@ -138,12 +138,12 @@ public class InformationActivity extends Activity implements
 		cb_mywz.setOnCheckedChangeListener(this);
 		lng = Double.parseDouble(Preference.GetPreference(
 				getApplicationContext(), "longitude"));// 经度
-		alt = Double.parseDouble(Preference.GetPreference(
+		lat = Double.parseDouble(Preference.GetPreference(
 				getApplicationContext(), "latitude"));// 纬度
 		// The stored values are integers scaled by a million. For example, 116397128 becomes
 		// 116.397128 degrees. parseDouble throws if the preference is missing or not numeric.
 		lng /= 1000000;
-		alt /= 1000000;// 需要除以1000000
+		lat /= 1000000;// 需要除以1000000
 
 		list.put("cardpic", photoList1);
 		list.put("cardpic1", photoList2);
@@ -670,7 +670,7 @@ public class InformationActivity extends Activity implements
 				if (scoor == 1) {
 					param.put("scoor", scoor + "");
 					param.put("scoordx", lng + "");
-					param.put("scoordy", alt + "");
+					param.put("scoordy", lat + "");
 				}
 				String path = UrlConstants.IP + UrlConstants.authentication;
 				LoadDialogDao dialg = new LoadDialogDao(InformationActivity.this,

@@ -90,13 +90,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,Comp
 				break;
 			case 310:
 					String data = msg.getData().getString("result");
-				    String returnUserid ;
+				    String eMsg ;
 					try {
 						String errorCode = JsonDealTool.getOnedata(data, "errorCode");
 						if(errorCode.equals("0")){                               //正常的状态是0
 							setData(data);
 						}else{
-							returnUserid = JsonDealTool.getOnedata(data, "eMsg");
+							eMsg = JsonDealTool.getOnedata(data, "eMsg");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -240,12 +240,12 @@ public class SelectGoodsFL extends Activity implements View.OnClickListener, Ada
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        goodsflitem ganhuoInfo = ((goodsflitem) parent
+        goodsflitem item = ((goodsflitem) parent
                 .getItemAtPosition(position));
-        String id1 = ganhuoInfo.getId();
-        String title = ganhuoInfo.getUserid();
+        String id1 = item.getId();
+        String userid = item.getUserid();
         Intent intent = new Intent();
-        intent.putExtra("userid",title);
+        intent.putExtra("userid",userid);
         intent.putExtra("id", id1);
         intent.setClass(SelectGoodsFL.this, AddGoodsActivity.class);
         startActivity(intent);

@@ -118,7 +118,7 @@ public class SPitemoneAdapter extends BaseAdapter {
 		list = map.get(l.get(position));
 		// The child adapter is given this adapter's own handler, not the one passed to the
 		// constructor.
-		SPAdapter spAdapter = new SPAdapter(list, context, item);
+		SPAdapter spAdapter = new SPAdapter(list, context, itemHandler);
 		holder.lv.setAdapter(spAdapter);
 		// Fixes the nested list's height to the full height of all its rows. This is what lets it
 		// show completely inside a scrolling parent.
@@ -157,7 +157,7 @@ public class SPitemoneAdapter extends BaseAdapter {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Handler item = new Handler() {
+	private Handler itemHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

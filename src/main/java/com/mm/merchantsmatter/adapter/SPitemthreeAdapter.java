@@ -94,7 +94,7 @@ public class SPitemthreeAdapter extends BaseAdapter {
 		list = map.get(l.get(position));
 		// The child adapter reports back through this adapter's handler, so changes to its list
 		// can be merged into map.
-		SPAdapter spAdapter = new SPAdapter(list, context, item);
+		SPAdapter spAdapter = new SPAdapter(list, context, itemHandler);
 		holder.lv.setAdapter(spAdapter);
 		// Sets the nested list's height to the sum of its rows so it is not clipped inside the
 		// scrolling parent.
@@ -133,7 +133,7 @@ public class SPitemthreeAdapter extends BaseAdapter {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Handler item = new Handler() {
+	private Handler itemHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

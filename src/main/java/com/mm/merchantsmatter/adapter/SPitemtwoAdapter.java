@@ -93,7 +93,7 @@ public class SPitemtwoAdapter extends BaseAdapter {
 		});
 		list = map.get(l.get(position));
 		// The child adapter is wired to this adapter's own handler so that updates come back here.
-		SPAdapter spAdapter = new SPAdapter(list, context, item);
+		SPAdapter spAdapter = new SPAdapter(list, context, itemHandler);
 		holder.lv.setAdapter(spAdapter);
 		// Gives the nested list the full height of its rows so it can sit inside the scrolling
 		// parent without being cut off.
@@ -132,7 +132,7 @@ public class SPitemtwoAdapter extends BaseAdapter {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Handler item = new Handler() {
+	private Handler itemHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -128,19 +128,19 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("userid", userid);
 		// Category load without a dialog. The reply arrives on handler as SYFL_OK or SYFL_FAIL.
-		getDateThreadNodialog getDateThreadNodialog = new getDateThreadNodialog(getActivity(), handler,ResultCode.SYFL_OK,ResultCode.SYFL_FAIL);
-		getDateThreadNodialog.thread(url,ajaxParams);
+		getDateThreadNodialog baseThread = new getDateThreadNodialog(getActivity(), handler,ResultCode.SYFL_OK,ResultCode.SYFL_FAIL);
+		baseThread.thread(url,ajaxParams);
 	}
 	public void initRequest1() {
 		String userid = Preference.GetPreference(getActivity(), "userid");
 		String url = UrlConstants.IP+UrlConstants.getshopsettinginfo;
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("userid", userid);
-		LoadDialogDao ac = new LoadDialogDao(getActivity(), "加载中...");
+		LoadDialogDao dialg = new LoadDialogDao(getActivity(), "加载中...");
 		// Shows a loading dialog while the shop settings load. The reply arrives as LookSYFL_okL
 		// or LookSYFL_FAIL.
-		getDateThread getDateThread = new getDateThread(getActivity(), handler,ac,ResultCode.LookSYFL_okL,ResultCode.LookSYFL_FAIL);
-		getDateThread.thread(url,ajaxParams);
+		getDateThread baseThread = new getDateThread(getActivity(), handler,dialg,ResultCode.LookSYFL_okL,ResultCode.LookSYFL_FAIL);
+		baseThread.thread(url,ajaxParams);
 	}
 
 	@Override
@@ -185,16 +185,16 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 	 */
 	public void setData(String str) throws JSONException{
 		JSONObject data = new JSONObject(str);
-		JSONObject daget = data.getJSONObject("info");
-		String jzbanner = daget.getString("banner");
+		JSONObject info = data.getJSONObject("info");
+		String banner = info.getString("banner");
 		File file = new File(filepath);
 		if (file.exists()) {
 			Bitmap bm = BitmapFactory.decodeFile(filepath);
 			img.setImageBitmap(bm);
-		} else if("".equals(jzbanner)){
+		} else if("".equals(banner)){
 			img.setImageResource(R.drawable.dk);
 		}else {
-			String url1 = UrlConstants.UPLOAD + jzbanner;
+			String url1 = UrlConstants.UPLOAD + banner;
 			imageLoader.displayImage(url1, img, options);
 		}
 	}
@@ -206,12 +206,12 @@ public class FragmentHomeOne extends Fragment implements View.OnClickListener,Ad
 
 		list.clear();
 		String info = JsonDealTool.getOnedata(str, "info");
-		String[] split = JsonDealTool.getArray(info);
-		for (int i = 0; i < split.length; i++) {
+		String[] infoArray = JsonDealTool.getArray(info);
+		for (int i = 0; i < infoArray.length; i++) {
 
-			String splitError =  split[i];
-			goodsflitem json2Bean = JsonDealTool.json2Bean(splitError, goodsflitem.class);
-			list.add(json2Bean);
+			String infoStr =  infoArray[i];
+			goodsflitem item = JsonDealTool.json2Bean(infoStr, goodsflitem.class);
+			list.add(item);
 		}
 	}
 

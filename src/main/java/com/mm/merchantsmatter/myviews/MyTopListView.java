@@ -37,7 +37,7 @@ public class MyTopListView extends ListView implements AbsListView.OnScrollListe
 	private int headContentHeight;
 	private int state = DONE;
 	private int startY;
-	private boolean isRecored;
+	private boolean isRecorded;
 	private int firstItemIndex;
 	private int visibleCount;
 	private OnRefreshListener refreshListener;
@@ -87,16 +87,16 @@ public class MyTopListView extends ListView implements AbsListView.OnScrollListe
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (firstItemIndex == 0) {
-				isRecored = true;
+				isRecorded = true;
 				startY = y;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!isRecored && firstItemIndex == 0) {
-				isRecored = true;
+			if (!isRecorded && firstItemIndex == 0) {
+				isRecorded = true;
 				startY = y;
 			}
-			if (isRecored && state != REFRESHING) {
+			if (isRecorded && state != REFRESHING) {
 				int distance = (y - startY) / RATIO;
 				if (distance <= 0) {
 					setState(DONE);
@@ -118,7 +118,7 @@ public class MyTopListView extends ListView implements AbsListView.OnScrollListe
 			} else if (state == PULL_TO_REFRESH) {
 				setState(DONE);
 			}
-			isRecored = false;
+			isRecorded = false;
 			break;
 		}
 		return super.onTouchEvent(event);

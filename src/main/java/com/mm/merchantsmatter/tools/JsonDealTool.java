@@ -72,21 +72,21 @@ public class JsonDealTool {
 	// 获取json数组
 	public static String[] getArray(String json) throws JSONException {
 		// 数组
-		JSONArray jay = new JSONArray(json);
-		String abc[] = new String[jay.length()];
-		for (int i = 0; i < jay.length(); i++) {
+		JSONArray array = new JSONArray(json);
+		String items[] = new String[array.length()];
+		for (int i = 0; i < array.length(); i++) {
 			// 每个元素转为字符串
-			abc[i] = jay.get(i).toString();
+			items[i] = array.get(i).toString();
 		}
-		return abc;
+		return items;
 	}
 
 	// 获取json中的单个字段
-	public static Object getContent(String json, String str)
+	public static Object getContent(String json, String which)
 			throws JSONException {
 		JSONObject jsonObject = new JSONObject(json);
 		// Same as getOnedata, but typed as Object; the value is always a String.
-		return jsonObject.getString(str);
+		return jsonObject.getString(which);
 	}
 
 }

@@ -27,10 +27,10 @@ public class Preference {
 	 * @param Values数据
 	 */
 	public static void SetPreference(Context context, String Key, String Values) {
-		SharedPreferences Editor1 = PreferenceManager
+		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// commit writes synchronously, blocking the calling thread until the write finishes.
-		Editor1.edit().putString(Key, Values).commit();
+		preferences.edit().putString(Key, Values).commit();
 	}
 
 	/**
@@ -40,8 +40,8 @@ public class Preference {
 	 * @param Key键
 	 */
 	public static void RemovePreference(Context context, String Key) {
-		SharedPreferences Editor1 = PreferenceManager
+		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		Editor1.edit().remove(Key).commit();
+		preferences.edit().remove(Key).commit();
 	}
 }

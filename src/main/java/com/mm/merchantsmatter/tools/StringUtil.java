@@ -66,8 +66,8 @@ public class StringUtil {
 	 * @param str
 	 * @return
 	 */
-	public static String getNiceString(int str) {
-		String result = "00" + str;
+	public static String getNiceString(int num) {
+		String result = "00" + num;
 		// Keeps the last two characters: 5 gives "05", 123 gives "23", and -5 gives "-5".
 		return result.substring(result.length() - 2, result.length());
 	}
