@@ -31,7 +31,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Outer adapter. Each row shows one group of orders in a nested ListView, and groups are looked up
- * through l (positions) and map (key to orders).
+ * through rowKeys (positions) and map (key to orders).
  */
 public class SPitemoneAdapter extends BaseAdapter {
 	Context context;
@@ -39,7 +39,7 @@ public class SPitemoneAdapter extends BaseAdapter {
 	private List<OrderInfo> list = new ArrayList<OrderInfo>();
 	private Map<Integer, List<OrderInfo>> map = new HashMap<Integer, List<OrderInfo>>();
 	private Handler handler = null;
-	private List<Integer> l = new ArrayList<Integer>();
+	private List<Integer> rowKeys = new ArrayList<Integer>();
 	private Map<Integer, SPAdapter> adpList = new HashMap<Integer, SPAdapter>();
 
 	public SPitemoneAdapter(List<OrderInfo> list, Context context, Handler handler) {
@@ -47,10 +47,10 @@ public class SPitemoneAdapter extends BaseAdapter {
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		this.handler = handler;
-		// One group per order_sn, numbered in list order; l is then built once from map's keys.
+		// One group per order_sn, numbered in list order; rowKeys is then built once from map's keys.
 		group(list, map);
 		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
-			l.add(it.next());
+			rowKeys.add(it.next());
 		}
 	}
 
@@ -69,11 +69,11 @@ public class SPitemoneAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return l.size();
+		return rowKeys.size();
 	}
 
 	public Object getItem(int position) {
-		return map.get(l.get(position));
+		return map.get(rowKeys.get(position));
 	}
 
 	public long getItemId(int position) {
@@ -103,7 +103,7 @@ public class SPitemoneAdapter extends BaseAdapter {
 				return false;
 			}
 		});
-		final String order_sn = map.get(l.get(position)).get(0).getOrder_sn();
+		final String order_sn = map.get(rowKeys.get(position)).get(0).getOrder_sn();
 		holder.bt_tjfh.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -115,7 +115,7 @@ public class SPitemoneAdapter extends BaseAdapter {
 				baseThreadra.thread(UrlConstants.IP + UrlConstants.fahuo, params);
 			}
 		});
-		list = map.get(l.get(position));
+		list = map.get(rowKeys.get(position));
 		// The child adapter is given this adapter's own handler, not the one passed to the
 		// constructor.
 		SPAdapter spAdapter = new SPAdapter(list, context, itemHandler);
@@ -124,7 +124,7 @@ public class SPitemoneAdapter extends BaseAdapter {
 		// show completely inside a scrolling parent.
 		setListViewHeight(holder.lv);
 		// The adapter is remembered by group key so the handler can pull its list back into map.
-		adpList.put(l.get(position), spAdapter);
+		adpList.put(rowKeys.get(position), spAdapter);
 		return convertView;
 	}
 

@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Outer adapter like the other item adapters, but built on the shop_itemthree layout. Each row
- * shows one group of orders in a nested ListView, keyed through l and map.
+ * shows one group of orders in a nested ListView, keyed through rowKeys and map.
  */
 public class SPitemthreeAdapter extends BaseAdapter {
 	Context context;
@@ -33,7 +33,7 @@ public class SPitemthreeAdapter extends BaseAdapter {
 	private List<OrderInfo> list = new ArrayList<OrderInfo>();
 	private Map<Integer, List<OrderInfo>> map = new HashMap<Integer, List<OrderInfo>>();
 	private Handler handler = null;
-	private List<Integer> l = new ArrayList<Integer>();
+	private List<Integer> rowKeys = new ArrayList<Integer>();
 	private Map<Integer, SPAdapter> adpList = new HashMap<Integer, SPAdapter>();
 
 	public SPitemthreeAdapter(List<OrderInfo> list, Context context, Handler handler) {
@@ -41,19 +41,19 @@ public class SPitemthreeAdapter extends BaseAdapter {
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		this.handler = handler;
-		// One group per order_sn, numbered in list order; l is then filled once from map's keys.
+		// One group per order_sn, numbered in list order; rowKeys is then filled once from map's keys.
 		SPitemoneAdapter.group(list, map);
 		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
-			l.add(it.next());
+			rowKeys.add(it.next());
 		}
 	}
 
 	public int getCount() {
-		return l.size();
+		return rowKeys.size();
 	}
 
 	public Object getItem(int position) {
-		return map.get(l.get(position));
+		return map.get(rowKeys.get(position));
 	}
 
 	public long getItemId(int position) {
@@ -91,7 +91,7 @@ public class SPitemthreeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 			}
 		});
-		list = map.get(l.get(position));
+		list = map.get(rowKeys.get(position));
 		// The child adapter reports back through this adapter's handler, so changes to its list
 		// can be merged into map.
 		SPAdapter spAdapter = new SPAdapter(list, context, itemHandler);
@@ -100,7 +100,7 @@ public class SPitemthreeAdapter extends BaseAdapter {
 		// scrolling parent.
 		setListViewHeight(holder.lv);
 		// Keyed by group, so a later bind of the same group replaces the earlier adapter.
-		adpList.put(l.get(position), spAdapter);
+		adpList.put(rowKeys.get(position), spAdapter);
 		return convertView;
 	}
 

@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Outer adapter on the shop_itemtwo layout. Each row shows one group of orders in a nested
- * ListView, keyed through l and map.
+ * ListView, keyed through rowKeys and map.
  */
 public class SPitemtwoAdapter extends BaseAdapter {
 	Context context;
@@ -33,7 +33,7 @@ public class SPitemtwoAdapter extends BaseAdapter {
 	private List<OrderInfo> list = new ArrayList<OrderInfo>();
 	private Map<Integer, List<OrderInfo>> map = new HashMap<Integer, List<OrderInfo>>();
 	private Handler handler = null;
-	private List<Integer> l = new ArrayList<Integer>();
+	private List<Integer> rowKeys = new ArrayList<Integer>();
 	private Map<Integer, SPAdapter> adpList = new HashMap<Integer, SPAdapter>();
 
 	public SPitemtwoAdapter(List<OrderInfo> list, Context context, Handler handler) {
@@ -44,16 +44,16 @@ public class SPitemtwoAdapter extends BaseAdapter {
 		// One group per order_sn, numbered in list order; row keys are then taken from map.
 		SPitemoneAdapter.group(list, map);
 		for (Iterator<Integer> it = map.keySet().iterator(); it.hasNext();) {
-			l.add(it.next());
+			rowKeys.add(it.next());
 		}
 	}
 
 	public int getCount() {
-		return l.size();
+		return rowKeys.size();
 	}
 
 	public Object getItem(int position) {
-		return map.get(l.get(position));
+		return map.get(rowKeys.get(position));
 	}
 
 	public long getItemId(int position) {
@@ -91,7 +91,7 @@ public class SPitemtwoAdapter extends BaseAdapter {
 			public void onClick(View v) {
 			}
 		});
-		list = map.get(l.get(position));
+		list = map.get(rowKeys.get(position));
 		// The child adapter is wired to this adapter's own handler so that updates come back here.
 		SPAdapter spAdapter = new SPAdapter(list, context, itemHandler);
 		holder.lv.setAdapter(spAdapter);
@@ -99,7 +99,7 @@ public class SPitemtwoAdapter extends BaseAdapter {
 		// parent without being cut off.
 		setListViewHeight(holder.lv);
 		// The last adapter bound for each group is the one the handler reads from.
-		adpList.put(l.get(position), spAdapter);
+		adpList.put(rowKeys.get(position), spAdapter);
 		return convertView;
 	}
 
