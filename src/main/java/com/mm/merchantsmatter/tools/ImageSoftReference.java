@@ -29,18 +29,13 @@ public class ImageSoftReference {
 	}
 	
 	public static Bitmap getSoftReference(String key){
-		Bitmap bitmap;
 		SoftReference<Bitmap> sr = mMap.get(key);
 		if (sr == null) {
 			return null;
 		}
 		// The referent may already have been reclaimed by the garbage collector, leaving a null
 		// even though the key exists.
-		bitmap = sr.get();
-		if (bitmap == null) {
-			return null;
-		}
-		return bitmap;
+		return sr.get();
 	}
 	
 	

@@ -54,10 +54,8 @@ public class JsonDealTool {
 	 * @return 目标类的对象.
 	 */
 	public static <T> T json2Bean(String jsonStr, Class<T> beanClass) {
-		T t = null;
 		// Returns null for an empty input and throws JsonSyntaxException on malformed JSON.
-		t = gson.fromJson(jsonStr, beanClass);
-		return t;
+		return gson.fromJson(jsonStr, beanClass);
 	}
 
 	// 单个字段的json
